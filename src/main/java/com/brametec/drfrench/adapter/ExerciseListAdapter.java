@@ -1,0 +1,124 @@
+package com.brametec.drfrench.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.brametec.drfrench.FillQuestionActivity;
+import com.brametec.drfrench.PuzzleQuestionActivity;
+import com.brametec.drfrench.QuizQuestionActivity;
+import com.brametec.drfrench.R;
+import com.brametec.drfrench.data.ExerciseRepository;
+import com.brametec.drfrench.model.Exercise;
+import com.brametec.drfrench.model.Item;
+import com.brametec.drfrench.model.Worksheet;
+import com.brametec.drfrench.view.ButtonWithFont;
+
+import java.util.List;
+
+/**
+ * Shows one button per exercise. A tap opens the activity matching the first shuffled question's
+ * mode.
+ */
+public class ExerciseListAdapter extends BaseAdapter {
+
+	private Context context;
+	private Activity activity;
+	private List<Exercise> exercises;
+
+	public ExerciseListAdapter(Context context, List<Exercise> exercises, Activity activity) {
+		super();
+		this.exercises = exercises;
+		this.context = context;
+		this.activity = activity;
+	}
+
+	@Override
+	public int getCount() {
+		return exercises.size();
+	}
+
+	@Override
+	public Object getItem(int name) {
+		return exercises.toArray()[name];
+	}
+
+	@Override
+	public long getItemId(int name) {
+		// Every element must also be an Item, or this cast throws ClassCastException.
+		return ((Item) exercises.toArray()[name]).getId();
+	}
+
+	@Override
+	public View getView(int name, View view, ViewGroup parent) {
+
+		final Exercise exercise = (Exercise) this.exercises.toArray()[name];
+		final ExerciseRepository repository = new ExerciseRepository(context);
+
+		ButtonWithFont mButton;
+
+		if (view == null) {
+			mButton = new ButtonWithFont(context);
+			mButton.setText(exercise.buildDisplayText(context));
+			mButton.setTextColor(context.getResources().getColor(R.color.lessonMainText));
+			mButton.setCustomFont(context, "Roboto-Regular.ttf");
+			mButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.button_exercise_font_size));
+			mButton.setMinLines(2);
+
+			mButton.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					// Only the first shuffled question's mode picks the activity. An empty id
+					// array throws ArrayIndexOutOfBoundsException here.
+					int[] questionsIds = repository.getShuffledQuestionIds(exercise.getId2());
+					Worksheet question = repository.getQuestion(questionsIds[0]);
+					Intent intent;
+					if (question.getMode() == Worksheet.ExerciseMode.quiz) {
+						intent = new Intent(context, QuizQuestionActivity.class);
+					}
+					else if (question.getMode() == Worksheet.ExerciseMode.fill) {
+						intent = new Intent(context, FillQuestionActivity.class);
+					}
+					else if (question.getMode() == Worksheet.ExerciseMode.puzzle) {
+						intent = new Intent(context, PuzzleQuestionActivity.class);
+					}
+					else {
+						// Any other mode throws from the click handler before an activity is
+						// started.
+						throw new RuntimeException("Unknown exercise type: " + question.getMode());
+					}
+					// The question activity starts at index 0 with a score of 0f and reads these
+					// extras by key.
+					intent.putExtra("questionsIds", questionsIds);
+					intent.putExtra("currentQuestionIdIndex", 0);
+					intent.putExtra("percentRightAnswers", 0f);
+					context.startActivity(intent);
+					// With a null activity, the calling screen stays on the back stack.
+					if (activity != null) {
+						activity.finish();
+					}
+				}
+			});
+
+			if (exercise.isCompleted2()) {
+				mButton.setBackgroundResource(R.drawable.button_exercise_done);
+			}
+			else {
+				mButton.setBackgroundResource(R.drawable.button_exercise);
+			}
+
+
+		}
+		else {
+			mButton = (ButtonWithFont) view;
+		}
+		return mButton;
+	}
+
+
+}

@@ -1,0 +1,64 @@
+package com.brametec.drfrench.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+import com.brametec.drfrench.R;
+import com.brametec.drfrench.util.TypefaceCache;
+
+/**
+ * EditText whose typeface comes from the viewWithFont attribute and is loaded through
+ * TypefaceCache.
+ */
+public class EditTextWithFont extends EditText {
+
+	/**
+	 * This constructor applies no font. Call loadFont to set one.
+	 */
+	public EditTextWithFont(Context context) {
+		super(context);
+	}
+
+	public EditTextWithFont(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		// Skipped in the layout editor preview (isInEditMode).
+		if (!isInEditMode()) {
+			applyFontAttribute(context, attrs);
+		}
+	}
+
+	public EditTextWithFont(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+
+		if (!isInEditMode()) {
+			applyFontAttribute(context, attrs);
+		}
+	}
+
+	private void applyFontAttribute(Context context, AttributeSet attrs) {
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.viewWithFont);
+		String font = a.getString(0);
+		loadFont(context, font);
+		// Recycled only after the value has been read.
+		a.recycle();
+	}
+
+	/**
+	 * A null name keeps the current typeface. A load failure surfaces as a RuntimeException. The
+	 * result is always true.
+	 */
+	public boolean loadFont(Context context, String typefaceName) {
+		if(typefaceName != null)
+		{
+			try {
+				setTypeface(TypefaceCache.getTypeface(context, typefaceName));
+			} catch (Exception e) {
+				throw new RuntimeException("EditTextWithFont: could not get typeface: " + e.getMessage());
+			}
+		}
+		return true;
+	}
+}

@@ -1,0 +1,7 @@
+package com.google.android.gms.common.internal.f0;
+
+/**
+ * Abstract base for result callbacks; subclasses provide d(int) to receive the result.
+ */
+public class a_2 extends f.a_2 {
+}
