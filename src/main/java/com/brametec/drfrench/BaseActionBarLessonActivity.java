@@ -52,7 +52,7 @@ public abstract class BaseActionBarLessonActivity extends Activity {
 	}
 
     void applyLanguage(String lang) {
-        Locale loc = d.a.a.b.a_2.a(lang);
+        Locale loc = org.apache.commons.lang3.LocaleUtils.toLocale(lang);
         // The default locale is set even when the resources already match, so later
         // Locale.getDefault() comparisons see the chosen language.
         Locale.setDefault(loc);

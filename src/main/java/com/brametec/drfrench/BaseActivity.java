@@ -129,13 +129,13 @@ public abstract class BaseActivity extends BaseActionBarLessonActivity {
 	 * 
 	 * @return percentage between 0 and 100
 	 */
-	protected abstract float calculateScore();
+	protected abstract float computeScore();
 	
-	protected abstract void recordAnswer();
+	protected abstract void revealRightAnswer();
 	
 	public void checkAnswers(View v) {
 		
-		float score = calculateScore();
+		float score = computeScore();
 		
 		//Update score of exercise
 		percentRightAnswers += score / questionIds.length;
@@ -154,7 +154,7 @@ public abstract class BaseActivity extends BaseActionBarLessonActivity {
 		}
 
 		// Runs after the score and miss list are updated but before the index advances.
-		recordAnswer();
+		revealRightAnswer();
 
 		//Encouragement text (called before incrementing currentQuestion)
 		TextView congrats = (TextView) findViewById(R.id.congrats);
@@ -214,7 +214,7 @@ public abstract class BaseActivity extends BaseActionBarLessonActivity {
 				else {
                     if (currentQuestionIndex >= questionIds.length) {
                         Intent i = new Intent(BaseActivity.this, ExerciseEndActivity.class);
-                        i.putExtra("exerciseId", exercise.getExerciseId());
+                        i.putExtra("exerciseId", exercise.getId2());
                         i.putExtra("percentRightAnswers", percentRightAnswers);
                         i.putExtra("wrongAnswers", wrongAnswers);
 
@@ -226,9 +226,9 @@ public abstract class BaseActivity extends BaseActionBarLessonActivity {
                         } else {
                             int finalScore = Math.round(percentRightAnswers);
                             boolean passed = finalScore >= BaseActivity.this.getResources().getInteger(R.integer.percent_needed_for_exercise_completion);
-                            new ExerciseRepository(BaseActivity.this).saveRun(exercise.getExerciseId(), finalScore, passed);
+                            new ExerciseRepository(BaseActivity.this).saveRun(exercise.getId2(), finalScore, passed);
 
-                            if(passed && !exercise.isCompleted()) {
+                            if(passed && !exercise.isCompleted2()) {
                                 int tokensAdded = new ExerciseCompletionHandler(BaseActivity.this).awardCompletionTokens(exercise);
                                 i.putExtra("tokensAdded", tokensAdded);
                             }

@@ -14,7 +14,7 @@ import com.brametec.drfrench.billing.DonutProgressBinder;
 import com.brametec.drfrench.data.ExerciseRepository;
 import com.brametec.drfrench.data.LessonRepository;
 import com.brametec.drfrench.model.Exercise;
-import com.brametec.drfrench.model.Lesson;
+import com.brametec.drfrench.model.Item;
 import com.brametec.drfrench.model.Worksheet;
 import com.brametec.drfrench.view.FullDisplayGridView;
 
@@ -52,16 +52,16 @@ public class ExerciseEndActivity extends BaseActionBarLessonActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exercise_end);
-        configureActionBar(getString(R.string.title_activity_exercise_end), R.layout.action_bar_lesson,
+        setupActionBar(getString(R.string.title_activity_exercise_end), R.layout.action_bar_lesson,
                 R.drawable.ic_menu_back_lesson);
         int exerciseId = getIntent().getIntExtra("exerciseId", 0);
         ExerciseRepository exerciseRepository = new ExerciseRepository(this);
         this.exercise = exerciseRepository.getExercise(exerciseId);
-        String title = exercise.getTitle();
+        String title = exercise.getLessonTitle();
         ((TextView) this.findViewById(R.id.lblLessonTitle)).setText(Html.fromHtml(title));
-        ((TextView) this.findViewById(R.id.lblLessonInfo)).setText(exercise.getDescription().getName());
+        ((TextView) this.findViewById(R.id.lblLessonInfo)).setText(exercise.getUnit().getTitle());
         LessonRepository lessonRepository = new LessonRepository(this);
-        Lesson lesson = lessonRepository.getLesson(exercise.getLessonId());
+        Item lesson = lessonRepository.getLesson(exercise.getLessonId());
         DonutProgress donutProgress = (DonutProgress) findViewById(R.id.donut_progress);
         new DonutProgressBinder().bind(donutProgress, lesson, this);
         // -1 means no original score. Only retake sets originalScore, so a value of 0 or more

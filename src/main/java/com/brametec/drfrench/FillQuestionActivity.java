@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import c.b.a.a.j;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import com.brametec.drfrench.model.Term;
 import com.brametec.drfrench.view.EditTextWithFont;
@@ -49,7 +49,7 @@ public class FillQuestionActivity extends BaseActivity {
     private int statusBarHeight = -1;
     private int navigationBarHeight = -1;
     private int actionBarHeight = -1;
-    private j tutorial = null;
+    private ShowcaseView tutorial = null;
     private View firstEditText = null;
 
     private void setSubmitVisible(boolean visible) {
@@ -137,31 +137,31 @@ public class FillQuestionActivity extends BaseActivity {
                 inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
             }
 
-            j.e factory = new j.e(this);
+            ShowcaseView.Builder factory = new ShowcaseView.Builder(this);
 
-            factory.a(new c.b.a.a.n.b_2(firstEditText));
+            factory.setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(firstEditText));
             // Set title and content text
-            factory.b(R.string.tuto_title_fill);
-            factory.a(R.string.tuto_content_fill);
+            factory.setContentTitle(R.string.tuto_title_fill);
+            factory.setContentText(R.string.tuto_content_fill);
 
             // Button style and visibilities
-            factory.c(R.style.ShowcaseView);
-            factory.c();
-            factory.b();
+            factory.setStyle(R.style.ShowcaseView);
+            factory.hideOnTouchOutside();
+            factory.doNotBlockTouches();
 
-            tutorial = factory.a();
+            tutorial = factory.build();
 
             editor.remove("playTutorialFill");
             editor.commit();
         } else {
             if (tutorial != null) {
-                tutorial.b();
+                tutorial.hide();
             }
         }
     }
 
     @Override
-    public void checkAnswers() {
+    public void revealRightAnswer() {
         View currentFocus = getCurrentFocus();
 
         if (currentFocus != null) {
@@ -280,7 +280,7 @@ public class FillQuestionActivity extends BaseActivity {
     }
 
     @Override
-    public float getScore() {
+    public float computeScore() {
         int numRightAnwsers = 0;
 
         for (Term term : exercise.getTerms().values()) {
@@ -313,9 +313,9 @@ public class FillQuestionActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState, R.layout.activity_fill_question);
+        initExercise(savedInstanceState, R.layout.activity_fill_question);
 
-        initActionBar(getString(R.string.title_activity_fill_question),
+        setupActionBar(getString(R.string.title_activity_fill_question),
             R.layout.action_bar_lesson, R.drawable.ic_menu_back_lesson);
 
         final View contentView = getWindow().getDecorView().findViewById(android.R.id.content);
@@ -416,7 +416,7 @@ public class FillQuestionActivity extends BaseActivity {
                     // word gives 9*4/9+2 = 6 ems. A 2-letter word gives 2, raised to 3.
                     currentTextView.setMinEms(Math.max(3, (selectedTerm.getWord().length() * 4)/9 + 2));
                     currentTextView.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-                    // The brace number becomes the view id, which checkAnswers and getScore later
+                    // The brace number becomes the view id, which revealRightAnswer and computeScore
                     // look up through the term.
                     currentTextView.setId(Integer.parseInt(textAndWords[i+1]));
 
@@ -432,7 +432,7 @@ public class FillQuestionActivity extends BaseActivity {
                             public boolean onTouch(View view, MotionEvent event) {
                                 if (event.getAction() == MotionEvent.ACTION_UP) {
                                     if (tutorial != null) {
-                                        tutorial.b();
+                                        tutorial.hide();
                                         tutorial = null;
                                     }
                                 }

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.a.a.j;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import com.brametec.drfrench.model.Term;
 import com.brametec.drfrench.view.FlowLayout;
@@ -32,7 +32,7 @@ public class PuzzleQuestionActivity extends BaseActivity {
 
     private long lastTouchTime; // in milliseconds (used to distinguish a click from a drag'n'drop motion)
     private boolean answersChecked = false;
-    private j tutorialShowcase = null;
+    private ShowcaseView tutorialShowcase = null;
     /**
      * Mirrors which listener the submit button holds, so the move handlers call enableSubmit and
      * disableSubmit only on a change of state.
@@ -79,21 +79,21 @@ public class PuzzleQuestionActivity extends BaseActivity {
             // getChildAt(0) returns null when the question has no terms.
             View target = ((FlowLayout) this.findViewById(R.id.puzzlePieces)).getChildAt(0);
             // build the tutorial showcase pointing at the first piece
-            j.e builder = new j.e(this);
-            builder.a(new c.b.a.a.n.b_2(target));
-            builder.b(R.string.tuto_title_puzzle);
-            builder.a(R.string.tuto_content_puzzle);
-            builder.c(R.style.ShowcaseView);
-            builder.c();
-            builder.b();
-            tutorialShowcase = builder.a();
+            ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+            builder.setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(target));
+            builder.setContentTitle(R.string.tuto_title_puzzle);
+            builder.setContentText(R.string.tuto_content_puzzle);
+            builder.setStyle(R.style.ShowcaseView);
+            builder.hideOnTouchOutside();
+            builder.doNotBlockTouches();
+            tutorialShowcase = builder.build();
 
             // A removed key reads back as false through the default above. commit writes it before
             // returning.
             editor.remove("playTutorialPuzzle");
             editor.commit();
         } else if (tutorialShowcase != null) {
-            tutorialShowcase.b();
+            tutorialShowcase.hide();
             tutorialShowcase = null;
         }
     }
@@ -116,11 +116,11 @@ public class PuzzleQuestionActivity extends BaseActivity {
             // The ordered terms are keyed by integers that may have gaps, and countOffset grows to
             // skip missing keys, so keys are read in ascending order from 0. With keys {1, 2, 4},
             // index 0 reads key 1, index 1 reads key 2, and index 2 skips 3 and reads key 4.
-            while (index < question.getOrderedTerms().size()) {
-                while (!question.getOrderedTerms().containsKey(index + countOffset)) {
+            while (index < exercise.getTerms().size()) {
+                while (!exercise.getTerms().containsKey(index + countOffset)) {
                     countOffset++;
                 }
-                String word = question.getOrderedTerms().get(index + countOffset).getWord();
+                String word = exercise.getTerms().get(index + countOffset).getWord();
                 // a punctuation mark must be added directly after the word it follows
                 if (fullAnswer.length() > 0 && word.matches("[.,]")) {
                     fullAnswer = fullAnswer.substring(0, fullAnswer.length() - 1);
@@ -162,14 +162,14 @@ public class PuzzleQuestionActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreateWithLayout(savedInstanceState, R.layout.activity_puzzle_question);
+        initExercise(savedInstanceState, R.layout.activity_puzzle_question);
         
         // Show title and back icon in the action bar
         setupActionBar(getString(R.string.title_activity_puzzle_question), R.layout.action_bar_lesson, R.drawable.ic_menu_back_lesson);
 
         TextView questionView = (TextView) findViewById(R.id.puzzleQuestion);
-        if (question.getText() != null && !"".equals(question.getText())) {
-            questionView.setText(question.getText());
+        if (exercise.getSentence() != null && !"".equals(exercise.getSentence())) {
+            questionView.setText(exercise.getSentence());
             questionView.setVisibility(View.VISIBLE);
         } else {
             questionView.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class PuzzleQuestionActivity extends BaseActivity {
         FlowLayout pieces = (FlowLayout) findViewById(R.id.puzzlePieces);
         pieces.setOnDragListener(new DropZoneDragListener());
 
-        for (Term term : question.getTerms()) {
+        for (Term term : exercise.getQuestions()) {
             TextViewWithFont word = new TextViewWithFont(this);
             word.setText(term.getWord());
             word.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.puzzle_element_font_size));
@@ -227,7 +227,7 @@ public class PuzzleQuestionActivity extends BaseActivity {
         public boolean onTouch(final View view, MotionEvent event) {
             if (!answersChecked && event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (tutorialShowcase != null) {
-                    tutorialShowcase.b();
+                    tutorialShowcase.hide();
                     tutorialShowcase = null;
                 }
 
@@ -336,7 +336,7 @@ public class PuzzleQuestionActivity extends BaseActivity {
         public boolean onTouch(final View view, MotionEvent event) {
             if (!answersChecked && event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (tutorialShowcase != null) {
-                    tutorialShowcase.b();
+                    tutorialShowcase.hide();
                     tutorialShowcase = null;
                 }
 

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import c.b.a.a.j;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import com.brametec.drfrench.adapter.AnswerAdapter;
 import com.brametec.drfrench.model.Term;
@@ -24,7 +24,7 @@ public class QuizQuestionActivity extends BaseActivity {
      * Stays -1 until an answer is tapped.
      */
     private int selectedAnswer = -1;
-    private j tutorialShowcase = null;
+    private ShowcaseView tutorialShowcase = null;
 
     /**
      * Tapping an answer checks it at once. The submit button is only made visible.
@@ -36,7 +36,7 @@ public class QuizQuestionActivity extends BaseActivity {
             ((Button) findViewById(R.id.buttonSubmit)).setVisibility(View.VISIBLE);
             checkAnswers(v);
             if (tutorialShowcase != null) {
-                tutorialShowcase.b();
+                tutorialShowcase.hide();
             }
         }
     };
@@ -56,19 +56,19 @@ public class QuizQuestionActivity extends BaseActivity {
             }
 
             // build the tutorial showcase pointing at the right answer
-            j.e builder = new j.e(this);
-            builder.a(new c.b.a.a.n.b_2(target));
-            builder.b(R.string.tuto_title_quiz);
-            builder.a(R.string.tuto_content_quiz);
-            builder.c(R.style.ShowcaseView);
-            builder.c();
-            builder.b();
-            tutorialShowcase = builder.a();
+            ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+            builder.setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(target));
+            builder.setContentTitle(R.string.tuto_title_quiz);
+            builder.setContentText(R.string.tuto_content_quiz);
+            builder.setStyle(R.style.ShowcaseView);
+            builder.hideOnTouchOutside();
+            builder.doNotBlockTouches();
+            tutorialShowcase = builder.build();
 
             editor.remove("playTutorialQuiz");
             editor.commit();
         } else if (tutorialShowcase != null) {
-            tutorialShowcase.b();
+            tutorialShowcase.hide();
             tutorialShowcase = null;
         }
     }
@@ -106,7 +106,7 @@ public class QuizQuestionActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreateWithLayout(savedInstanceState, R.layout.activity_quiz_question);
+        initExercise(savedInstanceState, R.layout.activity_quiz_question);
 
         // Show title and back icon in the action bar
         setupActionBar(getString(R.string.title_activity_quiz_question), R.layout.action_bar_lesson, R.drawable.ic_menu_back_lesson);
@@ -114,10 +114,10 @@ public class QuizQuestionActivity extends BaseActivity {
         TextView quizQuestion = (TextView) findViewById(R.id.quizQuestion);
         // The braces are escaped because they are regex syntax, so "Je {1} content" becomes "Je
         // _____ content".
-        quizQuestion.setText(question.getText().replaceAll("\\{1\\}", "_____"));
+        quizQuestion.setText(exercise.getSentence().replaceAll("\\{1\\}", "_____"));
 
         GridView gridView = (GridView) findViewById(R.id.grid_quiz_answers);
-        gridView.setAdapter(new AnswerAdapter(this, question.getTerms(), answerClickListener));
+        gridView.setAdapter(new AnswerAdapter(this, exercise.getQuestions(), answerClickListener));
 
         // The grid creates its answer buttons when it is laid out, after onCreate. The delay gives
         // findViewById(i) in showTutorial a chance to find them.

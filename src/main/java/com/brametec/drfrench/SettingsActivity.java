@@ -153,7 +153,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
         if ("language".equals(key)) {
             ListPreference langPref = (ListPreference) pref;
-            Locale loc = d.a.a.b.a_2.a(langPref.getValue());
+            Locale loc = org.apache.commons.lang3.LocaleUtils.toLocale(langPref.getValue());
             Locale.setDefault(loc);
             Configuration config = new Configuration();
             config.locale = loc;

@@ -65,7 +65,7 @@ public class ExerciseListAdapter extends BaseAdapter {
 			mButton = new ButtonWithFont(context);
 			mButton.setText(exercise.buildDisplayText(context));
 			mButton.setTextColor(context.getResources().getColor(R.color.lessonMainText));
-			mButton.setCustomFont(context, "Roboto-Regular.ttf");
+			mButton.loadFont(context, "Roboto-Regular.ttf");
 			mButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.button_exercise_font_size));
 			mButton.setMinLines(2);
 

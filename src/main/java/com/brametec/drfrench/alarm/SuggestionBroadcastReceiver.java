@@ -18,7 +18,7 @@ import com.brametec.drfrench.R;
 import com.brametec.drfrench.billing.SuggestionScheduler;
 import com.brametec.drfrench.data.LessonRepository;
 
-import d.a.a.b.a_2;
+import org.apache.commons.lang3.LocaleUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -40,7 +40,7 @@ public class SuggestionBroadcastReceiver extends BroadcastReceiver {
 		// language has to be applied before they are read.
 		final String language = sharedPreferences.getString("language", null);
 		if (language != null) {
-			Locale newLocale = a_2.a(language);
+			Locale newLocale = LocaleUtils.toLocale(language);
 			Locale.setDefault(newLocale);
 			Configuration config = new Configuration();
 			Locale currentLocale = context.getResources().getConfiguration().locale;

@@ -11,6 +11,9 @@ import android.preference.PreferenceManager;
 import com.brametec.drfrench.R;
 import com.brametec.drfrench.billing.CipherHelper;
 
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVRecord;
+
 import java.io.IOException;
 import java.util.Scanner;
 
@@ -160,8 +163,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // nothing.
         String[] columnNames = null;
 
-        Iterable<d.a.a.a.d_2> entries = d.a.a.a.b_2.n.a(reader);
-        for (d.a.a.a.d_2 line : entries) {
+        Iterable<CSVRecord> entries = CSVFormat.DEFAULT.parse(reader);
+        for (CSVRecord line : entries) {
             //
             // Read column names from the first line
             //
@@ -170,7 +173,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // identifiers.
                 columnNames = new String[line.size()];
                 for (int ii = 0; ii < line.size(); ii++)
-                    columnNames[ii] = line.a(ii);
+                    columnNames[ii] = line.get(ii);
                 continue;
             }
 
@@ -219,7 +222,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                         query
                             .append(" '")
-                            .append(line.a(ii).replaceAll("'", "''"))
+                            .append(line.get(ii).replaceAll("'", "''"))
                             .append("' ");
                     }
 
@@ -240,7 +243,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                         query
                             .append(" '")
-                            .append(line.a(pos2).replaceAll("'", "''"))
+                            .append(line.get(pos2).replaceAll("'", "''"))
                             .append("' AS ")
                             .append(columnName)
                             .append(" ");
@@ -260,7 +263,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                         query
                             .append(" '")
-                            .append(line.a(ii).replaceAll("'", "''"))
+                            .append(line.get(ii).replaceAll("'", "''"))
                             .append("' ");
                     }
 
@@ -276,7 +279,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                         query
                             .append(" '")
-                            .append(line.a(ii).replaceAll("'", "''"))
+                            .append(line.get(ii).replaceAll("'", "''"))
                             .append("' ");
                     }
                 }

@@ -55,7 +55,7 @@ public class ExerciseRepository {
             exercise.setText(cursor.getString(5));
         }
         exercise.setSubtitle(cursor.getString(6));
-        exercise.setLabel2(cursor.getString(7));
+        exercise.setInstructions(cursor.getString(7));
         // Columns 8 and 9 are Level.Id_Level and Level.Name.
         final Unit unit = new Unit();
         unit.setOrder(cursor.getInt(8));
@@ -145,7 +145,7 @@ public class ExerciseRepository {
         final Worksheet termSet = worksheet;
         // The question id is stored through setAttempts.
         termSet.setAttempts(questionId);
-        termSet.setPrompt(exerciseCursor.getString(12));
+        termSet.setSentence(exerciseCursor.getString(12));
         termSet.setMode(exerciseCursor.getString(13));
         termSet.setTitle(exerciseCursor.getString(14));
         termSet.setDescription(exerciseCursor.getString(15));
@@ -170,7 +170,7 @@ public class ExerciseRepository {
         }
         questionParamCursor.close();
         termSet.setQuestions(terms);
-        termSet.setAnswers(termMap);
+        termSet.setTerms(termMap);
         return termSet;
     }
 

@@ -124,7 +124,7 @@ public class LessonRepository {
         }
         query.append("AND NOT EXISTS (SELECT 1 FROM LessonProgress LessonProgressReq ");
         query.append("\tLEFT JOIN LessonHomework LessonHomeworkReq ON (LessonHomeworkReq.Id_Lesson = LessonProgressReq.Id_Lesson) ");
-        query.append("\tWHERE Lesson.Id_Lesson_Prerequisite = LessonHomeworkReq.Id_Lesson ");
+        query.append("\tWHERE Lesson.Id_Lesson_Prerequisite = LessonProgressReq.Id_Lesson ");
         query.append("\tAND LessonHomeworkReq.Id_Lesson IS NULL ");
         query.append("\tAND LessonProgressReq.Completed <> 1) ");
         query.append("ORDER BY Level.Id_Level ASC, RANDOM() LIMIT ?");

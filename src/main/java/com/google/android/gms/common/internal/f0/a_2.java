@@ -3,5 +3,5 @@ package com.google.android.gms.common.internal.f0;
 /**
  * Abstract base for result callbacks; subclasses provide d(int) to receive the result.
  */
-public class a_2 extends f.a_2 {
+public abstract class a_2 extends f.a_2 {
 }
