@@ -12,7 +12,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
+import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -110,6 +113,8 @@ public class QuestionScreensTest {
 		assertEquals(View.VISIBLE, congrats.getVisibility());
 		assertTrue(oneOf(R.string.endQuestion100, congrats.getText()));
 		assertFalse(quiz.findViewById(0).isEnabled());
+		int text = quiz.getResources().getColor(R.color.exercise_text);
+		assertEquals(text, ((TextView) quiz.findViewById(0)).getCurrentTextColor());
 
 		quiz.findViewById(R.id.buttonSubmit).performClick();
 		Intent end = shadowOf(quiz).getNextStartedActivity();
@@ -158,6 +163,18 @@ public class QuestionScreensTest {
 			PuzzleQuestionActivity puzzle = start(PuzzleQuestionActivity.class,
 					question(PuzzleQuestionActivity.class, new int[]{18}, 0, 0));
 			ViewGroup answer = (ViewGroup) puzzle.findViewById(R.id.puzzleAnswer);
+			if (run == 0) {
+				// Check with pieces still unplaced only warns
+				puzzle.findViewById(R.id.buttonSubmit).performClick();
+				View warning = ShadowToast.getLatestToast().getView();
+				TextView message = (TextView) warning.findViewById(android.R.id.message);
+				assertEquals(Html.fromHtml(puzzle.getString(R.string.puzzleNotComplete)).toString(),
+						message.getText().toString());
+				assertEquals(puzzle.getResources().getColor(R.color.homeworkMainText), message.getCurrentTextColor());
+				assertEquals(puzzle.getResources().getColor(R.color.homeworkMain),
+						((ColorDrawable) warning.getBackground()).getColor());
+				assertEquals(View.VISIBLE, puzzle.findViewById(R.id.puzzlePieces).getVisibility());
+			}
 			for (int id : orders[run]) {
 				tap(puzzle.findViewById(id));
 			}

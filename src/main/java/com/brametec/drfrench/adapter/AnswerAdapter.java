@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 
+import com.brametec.drfrench.R;
 import com.brametec.drfrench.model.Term;
 
 import java.util.List;
@@ -45,6 +46,8 @@ public class AnswerAdapter extends BaseAdapter {
 		Button button = view == null ? new Button(context) : (Button) view;
 		button.setId(position);
 		button.setText(terms.get(position).getWord());
+		// one colour in every state, so the answers stay readable on the revealed tiles
+		button.setTextColor(context.getResources().getColor(R.color.exercise_text));
 		button.setOnClickListener(listener);
 		return button;
 	}

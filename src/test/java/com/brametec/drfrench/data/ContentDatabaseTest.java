@@ -142,7 +142,8 @@ public class ContentDatabaseTest {
 		assertEquals("avez", fill.getTerms().get(2).getWord());
 		Map<Integer, Term> pieces = exercises.getQuestion(7).getTerms();
 		assertEquals(Worksheet.ExerciseMode.puzzle, exercises.getQuestion(7).getMode());
-		assertEquals(7, exercises.getQuestion(7).getQuestions().size());
+		// a puzzle question holds only its sentence's pieces
+		assertEquals(6, exercises.getQuestion(7).getQuestions().size());
 		assertEquals(6, pieces.size());
 		assertEquals("Je", pieces.get(1).getWord());
 		Worksheet mixed = exercises.getQuestion(14);
