@@ -15,10 +15,6 @@ public class NotificationCompat {
             b = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
         }
 
-        public Builder(Context context) {
-            this(context, null);
-        }
-
         public Builder setSmallIcon(int icon) {
             b.setSmallIcon(icon);
             return this;

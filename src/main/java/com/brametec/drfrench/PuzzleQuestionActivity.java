@@ -240,8 +240,8 @@ public class PuzzleQuestionActivity extends BaseActivity {
                 // a click has been detected (with an allowance of 150ms)
                 if (Calendar.getInstance().getTimeInMillis() - lastTouchTime < 150 && view.getParent() != null) {
                     // The move is posted so the view isn't removed from its parent while its own
-                    // touch event is still being handled. Only a move into the answer area changes
-                    // submit, and it enables it when the pieces area is then empty.
+                    // touch event is still being handled. A move into the answer area enables submit
+                    // when the pieces area is then empty, and a move back disables it.
                     view.post(new Runnable() {
                         @Override
                         public void run() {
@@ -263,6 +263,10 @@ public class PuzzleQuestionActivity extends BaseActivity {
                                 ViewGroup parent = (FlowLayout) PuzzleQuestionActivity.this.findViewById(R.id.puzzleAnswer);
                                 parent.removeView(view);
                                 destination.addView(view);
+                                // a piece sent back before the check leaves the puzzle incomplete, so submit warns again
+                                if (submitEnabled && !answersChecked) {
+                                    disableSubmit();
+                                }
                             }
                         }
                     });
@@ -290,6 +294,10 @@ public class PuzzleQuestionActivity extends BaseActivity {
                             ViewGroup parent = (FlowLayout) PuzzleQuestionActivity.this.findViewById(R.id.puzzleAnswer);
                             parent.removeView(view);
                             destination.addView(view);
+                            // a piece sent back before the check leaves the puzzle incomplete, so submit warns again
+                            if (submitEnabled && !answersChecked) {
+                                disableSubmit();
+                            }
                         }
                     }
                 });
@@ -370,6 +378,10 @@ public class PuzzleQuestionActivity extends BaseActivity {
                                 ViewGroup parent = (FlowLayout) PuzzleQuestionActivity.this.findViewById(R.id.puzzleAnswer);
                                 parent.removeView(view);
                                 destination.addView(view);
+                                // a piece sent back before the check leaves the puzzle incomplete, so submit warns again
+                                if (submitEnabled && !answersChecked) {
+                                    disableSubmit();
+                                }
                             }
                         }
                     });
@@ -400,6 +412,10 @@ public class PuzzleQuestionActivity extends BaseActivity {
                             ViewGroup parent = (FlowLayout) PuzzleQuestionActivity.this.findViewById(R.id.puzzleAnswer);
                             parent.removeView(view);
                             destination.addView(view);
+                            // a piece sent back before the check leaves the puzzle incomplete, so submit warns again
+                            if (submitEnabled && !answersChecked) {
+                                disableSubmit();
+                            }
                         }
                     }
                 });

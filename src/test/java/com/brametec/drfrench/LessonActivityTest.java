@@ -47,5 +47,8 @@ public class LessonActivityTest {
 			Arrays.sort(ids);
 			assertArrayEquals(questions[i], ids);
 		}
+		// a recycled button takes the exercise of its new position
+		grid.getAdapter().getView(1, grid.getChildAt(0), grid).performClick();
+		assertEquals(FillQuestionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }

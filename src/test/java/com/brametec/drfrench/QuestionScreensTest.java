@@ -180,6 +180,13 @@ public class QuestionScreensTest {
 			}
 			assertEquals(7, answer.getChildCount());
 			assertEquals(orders[run][0], answer.getChildAt(0).getId());
+			if (run == 0) {
+				// a piece sent back after all were placed makes Check warn again
+				tap(puzzle.findViewById(7));
+				puzzle.findViewById(R.id.buttonSubmit).performClick();
+				assertEquals(View.GONE, puzzle.findViewById(R.id.congrats).getVisibility());
+				tap(puzzle.findViewById(7));
+			}
 
 			puzzle.findViewById(R.id.buttonSubmit).performClick();
 			TextView rightAnswer = (TextView) puzzle.findViewById(R.id.rightAnswer);

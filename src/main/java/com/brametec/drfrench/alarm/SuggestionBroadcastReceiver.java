@@ -1,5 +1,6 @@
 package com.brametec.drfrench.alarm;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import androidx.core.app.NotificationCompat;
@@ -139,6 +141,10 @@ public class SuggestionBroadcastReceiver extends BroadcastReceiver {
 				mBuilder.setContentIntent(resultPendingIntent);
 
 				NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+				// From Android 8.0 a notice on a channel that doesn't exist is dropped.
+				if (Build.VERSION.SDK_INT >= 26) {
+					mgr.createNotificationChannel(new NotificationChannel("suggestions", context.getString(R.string.title_activity_settings_suggestions), NotificationManager.IMPORTANCE_DEFAULT));
+				}
 
 				mBuilder.setAutoCancel(true);
 				// Both notices use id 1, so a suggestion notice and a full notice replace each
@@ -155,7 +161,7 @@ public class SuggestionBroadcastReceiver extends BroadcastReceiver {
 
 			boolean notification = sharedPreferences.getBoolean("drFrenchSuggestionsNotifications", false);
 			if (notification) {
-				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "suggestions");
 				mBuilder.setSmallIcon(R.drawable.notification_small);
 				mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_large));
 				mBuilder.setContentTitle(context.getString(R.string.title_notification_suggestion_full));
@@ -169,6 +175,10 @@ public class SuggestionBroadcastReceiver extends BroadcastReceiver {
 				mBuilder.setContentIntent(resultPendingIntent);
 
 				NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+				// From Android 8.0 a notice on a channel that doesn't exist is dropped.
+				if (Build.VERSION.SDK_INT >= 26) {
+					mgr.createNotificationChannel(new NotificationChannel("suggestions", context.getString(R.string.title_activity_settings_suggestions), NotificationManager.IMPORTANCE_DEFAULT));
+				}
 
 				mBuilder.setAutoCancel(true);
 				mgr.notify(1, mBuilder.build());

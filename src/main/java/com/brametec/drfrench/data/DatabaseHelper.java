@@ -326,6 +326,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 sqliteVersion += cursor.getString(0);
             }
+            cursor.close();
 
             // Multi-row VALUES inserts need SQLite 3.7.11 or later
             boolean isLegacySqliteVersion = (compareVersions(sqliteVersion, "3.7.11") < 0);
@@ -516,6 +517,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 sqliteVersion += cursor.getString(0);
             }
+            cursor.close();
 
             // Multi-row VALUES inserts need SQLite 3.7.11 or later
             boolean isLegacySqliteVersion = (compareVersions(sqliteVersion, "3.7.11") < 0);

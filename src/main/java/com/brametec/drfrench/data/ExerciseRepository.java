@@ -112,6 +112,7 @@ public class ExerciseRepository {
         final Exercise exercise = new Exercise();
         cursor.moveToFirst();
         populateExercise(exercise, cursor);
+        cursor.close();
         return exercise;
     }
 
@@ -196,6 +197,7 @@ public class ExerciseRepository {
             questionIds.add(cursor.getInt(0));
             cursor.moveToNext();
         }
+        cursor.close();
 
         Collections.shuffle(questionIds);
 

@@ -149,6 +149,7 @@ public class LessonRepository {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
 
         return items;
     }
@@ -355,7 +356,9 @@ public class LessonRepository {
         SQLiteDatabase database = DatabaseHelper.getInstance(context).getDatabase();
         Cursor cursor = database.rawQuery(query.toString(), new String[]{"" + idLesson, mainLanguage});
         cursor.moveToFirst();
-        return readLesson(cursor);
+        Item lesson = readLesson(cursor);
+        cursor.close();
+        return lesson;
     }
 
     /**

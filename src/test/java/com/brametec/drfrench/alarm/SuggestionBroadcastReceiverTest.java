@@ -2,6 +2,7 @@ package com.brametec.drfrench.alarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +60,9 @@ public class SuggestionBroadcastReceiverTest {
 		assertEquals(1, prefs.getInt("numCurrentSuggestions", 0));
 		due.add(Calendar.DAY_OF_MONTH, 4);
 		assertEquals(due.getTimeInMillis(), prefs.getLong("nextSuggestionDate", 0));
-		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(notices).getNotification(1);
+		assertNotNull(notices.getNotificationChannel(notification.getChannelId()));
 		Intent[] opened = shadowOf(notification.contentIntent).getSavedIntents();
 		assertEquals(HomeworkActivity.class.getName(), opened[opened.length - 1].getComponent().getClassName());
 		assertFalse(prefs.getBoolean("drFrenchSuggestionsFull", false));
@@ -67,6 +70,7 @@ public class SuggestionBroadcastReceiverTest {
 		new LessonRepository(app).addHomework(1);
 		new SuggestionBroadcastReceiver().onReceive(app, new Intent());
 		assertTrue(prefs.getBoolean("drFrenchSuggestionsFull", false));
+		assertEquals("suggestions", shadowOf(notices).getNotification(1).getChannelId());
 		assertEquals(1, prefs.getInt("numCurrentSuggestions", 0));
 	}
 }
