@@ -32,7 +32,7 @@ public abstract class BaseActivity extends BaseActionBarLessonActivity {
 	protected int currentQuestionIndex;
 	protected float percentRightAnswers;
 	/**
-	 * Holds the getAttempts() value of each question scored below 100, in answer order. It stays
+	 * Holds the id of each question scored below 100, in answer order. It stays
 	 * null until the first miss.
 	 */
 	protected int[] wrongAnswers;
@@ -145,11 +145,11 @@ public abstract class BaseActivity extends BaseActionBarLessonActivity {
 				int[] temp = new int[wrongAnswers.length+1];
 				for(int i=0; i<wrongAnswers.length; i++)
 					temp[i] = wrongAnswers[i];
-				temp[temp.length-1] = exercise.getAttempts();
+				temp[temp.length-1] = exercise.getQuestionId();
 				wrongAnswers = temp;
 			}
 			else {
-				wrongAnswers = new int[] {exercise.getAttempts()};
+				wrongAnswers = new int[] {exercise.getQuestionId()};
 			}
 		}
 
@@ -214,7 +214,7 @@ public abstract class BaseActivity extends BaseActionBarLessonActivity {
 				else {
                     if (currentQuestionIndex >= questionIds.length) {
                         Intent i = new Intent(BaseActivity.this, ExerciseEndActivity.class);
-                        i.putExtra("exerciseId", exercise.getId2());
+                        i.putExtra("exerciseId", exercise.getExerciseId());
                         i.putExtra("percentRightAnswers", percentRightAnswers);
                         i.putExtra("wrongAnswers", wrongAnswers);
 
@@ -226,9 +226,9 @@ public abstract class BaseActivity extends BaseActionBarLessonActivity {
                         } else {
                             int finalScore = Math.round(percentRightAnswers);
                             boolean passed = finalScore >= BaseActivity.this.getResources().getInteger(R.integer.percent_needed_for_exercise_completion);
-                            new ExerciseRepository(BaseActivity.this).saveRun(exercise.getId2(), finalScore, passed);
+                            new ExerciseRepository(BaseActivity.this).saveRun(exercise.getExerciseId(), finalScore, passed);
 
-                            if(passed && !exercise.isCompleted2()) {
+                            if(passed && !exercise.isCompleted()) {
                                 int tokensAdded = new ExerciseCompletionHandler(BaseActivity.this).awardCompletionTokens(exercise);
                                 i.putExtra("tokensAdded", tokensAdded);
                             }

@@ -125,7 +125,7 @@ public class ExerciseEndActivity extends BaseActionBarLessonActivity {
         ExerciseRepository exerciseRepository = new ExerciseRepository(this);
         // The last wrongIds.length slots of this shuffled list are overwritten with the wrong ids.
         // wrongIds must be non-empty and no longer than the list.
-        int[] originalQuestions = exerciseRepository.getShuffledQuestionIds(this.exercise.getId2());
+        int[] originalQuestions = exerciseRepository.getShuffledQuestionIds(this.exercise.getExerciseId());
 
         for (int i = 0; i < wrongIds.length; i++) {
             originalQuestions[originalQuestions.length - wrongIds.length + i] = wrongIds[i];

@@ -177,10 +177,10 @@ public class FillQuestionActivity extends BaseActivity {
 
         Collection<Term> mistakes = new ArrayList<Term>();
 
-        // Each blank's view id is term.getCount(), set in onCreate from the brace number. The two
+        // Each blank's view id is term.getCorrectAnswer(), set in onCreate from the brace number. The two
         // must match, or findViewById returns some other view or null.
         for (Term term : exercise.getTerms().values()) {
-            EditText edittext = (EditText)findViewById(term.getCount());
+            EditText edittext = (EditText)findViewById(term.getCorrectAnswer());
             // Blanks are locked once checked so the shown colours keep matching the answers.
             edittext.setFocusable(false);
             edittext.setEnabled(false);
@@ -284,7 +284,7 @@ public class FillQuestionActivity extends BaseActivity {
         int numRightAnwsers = 0;
 
         for (Term term : exercise.getTerms().values()) {
-            EditText edittext = (EditText)findViewById(term.getCount());
+            EditText edittext = (EditText)findViewById(term.getCorrectAnswer());
             String answer = edittext.getText().toString();
 
             if (answer != null) {

@@ -24,9 +24,9 @@ import com.brametec.drfrench.view.TextViewWithFont;
 import java.util.Calendar;
 
 /**
- * Puzzle exercise: each term becomes a piece whose view id is the term's count, and pieces move
- * between the pieces area and the answer area by tap or drag. Submit only checks the answers once
- * the pieces area is empty.
+ * Puzzle exercise: each term becomes a piece whose view id is the term's correct answer value, and
+ * pieces move between the pieces area and the answer area by tap or drag. Submit only checks the
+ * answers once the pieces area is empty.
  */
 public class PuzzleQuestionActivity extends BaseActivity {
 
@@ -138,10 +138,10 @@ public class PuzzleQuestionActivity extends BaseActivity {
     }
 
     /**
-     * Reads the answer area in display order. Ids are term counts, so the answer scores 100 only
-     * if each id is greater than 0 and strictly greater than the one before. For example 1, 2, 3
-     * gives 100, while 1, 3, 2 or a repeated id gives 0. Views without an id are skipped, and an
-     * empty answer area scores 100.
+     * Reads the answer area in display order. Ids are correct answer values, so the answer scores
+     * 100 only if each id is greater than 0 and strictly greater than the one before. For example
+     * 1, 2, 3 gives 100, while 1, 3, 2 or a repeated id gives 0. Views without an id are skipped,
+     * and an empty answer area scores 100.
      */
     @Override
     public float computeScore() {
@@ -183,8 +183,8 @@ public class PuzzleQuestionActivity extends BaseActivity {
             TextViewWithFont word = new TextViewWithFont(this);
             word.setText(term.getWord());
             word.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.puzzle_element_font_size));
-            // computeScore compares these ids, so the term counts decide the expected order.
-            word.setId(term.getCount());
+            // computeScore compares these ids, so the correct answer values decide the expected order.
+            word.setId(term.getCorrectAnswer());
             word.setBackgroundColor(getResources().getColor(R.color.puzzle_piece_background));
             // From API 29 a touch only records the time and a long click starts the drag. Below
             // that, every touch down starts a drag at once.

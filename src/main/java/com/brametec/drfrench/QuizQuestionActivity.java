@@ -15,8 +15,9 @@ import com.brametec.drfrench.adapter.AnswerAdapter;
 import com.brametec.drfrench.model.Term;
 
 /**
- * Multiple choice: a term with a count above 0 is a right answer. Each answer button's id is taken
- * as its adapter position, both for lookups by findViewById(i) and in computeScore.
+ * Multiple choice: a term with a correct answer value above 0 is a right answer. Each answer
+ * button's id is taken as its adapter position, both for lookups by findViewById(i) and in
+ * computeScore.
  */
 public class QuizQuestionActivity extends BaseActivity {
 
@@ -47,10 +48,10 @@ public class QuizQuestionActivity extends BaseActivity {
         if (preferences.getBoolean("playTutorialQuiz", false)) {
             GridView grid = (GridView) this.findViewById(R.id.grid_quiz_answers);
             View target = null;
-            // There is no break, so the last right answer is targeted. If no term has a count
-            // above 0, target stays null.
+            // There is no break, so the last right answer is targeted. If no term has a correct
+            // answer value above 0, target stays null.
             for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if (((Term) grid.getAdapter().getItem(i)).getCount() > 0) {
+                if (((Term) grid.getAdapter().getItem(i)).getCorrectAnswer() > 0) {
                     target = findViewById(i);
                 }
             }
@@ -86,7 +87,7 @@ public class QuizQuestionActivity extends BaseActivity {
             Button button = (Button) findViewById(i);
             button.setEnabled(false);
 
-            if (((Term) grid.getAdapter().getItem(i)).getCount() > 0) {
+            if (((Term) grid.getAdapter().getItem(i)).getCorrectAnswer() > 0) {
                 ((Button) findViewById(i)).setBackgroundResource(R.drawable.button_exercise_right_answer);
             }
             else if (i == selectedAnswer) {
@@ -97,7 +98,7 @@ public class QuizQuestionActivity extends BaseActivity {
 
     @Override
     public float computeScore() {
-        if (((Term) ((GridView) findViewById(R.id.grid_quiz_answers)).getAdapter().getItem(selectedAnswer)).getCount() > 0) {
+        if (((Term) ((GridView) findViewById(R.id.grid_quiz_answers)).getAdapter().getItem(selectedAnswer)).getCorrectAnswer() > 0) {
             return 100;
         } else {
             return 0;

@@ -83,7 +83,7 @@ public class QuestionScreensTest {
 	}
 
 	private static Integer bestScore(int exerciseId) {
-		return new ExerciseRepository(RuntimeEnvironment.getApplication()).getExercise(exerciseId).getScore2();
+		return new ExerciseRepository(RuntimeEnvironment.getApplication()).getExercise(exerciseId).getBestScore();
 	}
 
 	private static boolean oneOf(int alternatives, CharSequence shown) {
@@ -211,7 +211,7 @@ public class QuestionScreensTest {
 
 		assertEquals(10, answerQuiz(last, 1).getIntExtra("tokensAdded", 0));
 		assertEquals(Integer.valueOf(80), bestScore(1));
-		assertTrue(new ExerciseRepository(RuntimeEnvironment.getApplication()).getExercise(1).isCompleted2());
+		assertTrue(new ExerciseRepository(RuntimeEnvironment.getApplication()).getExercise(1).isCompleted());
 		assertEquals(10, tokens());
 
 		assertFalse(answerQuiz(last, 1).hasExtra("tokensAdded"));

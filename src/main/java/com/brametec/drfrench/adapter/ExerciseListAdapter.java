@@ -80,7 +80,7 @@ public class ExerciseListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Only the first shuffled question's mode picks the activity. An empty id
 				// array throws ArrayIndexOutOfBoundsException here.
-				int[] questionsIds = repository.getShuffledQuestionIds(exercise.getId2());
+				int[] questionsIds = repository.getShuffledQuestionIds(exercise.getExerciseId());
 				Worksheet question = repository.getQuestion(questionsIds[0]);
 				Intent intent;
 				if (question.getMode() == Worksheet.ExerciseMode.quiz) {
@@ -110,7 +110,7 @@ public class ExerciseListAdapter extends BaseAdapter {
 			}
 		});
 
-		if (exercise.isCompleted2()) {
+		if (exercise.isCompleted()) {
 			mButton.setBackgroundResource(R.drawable.button_exercise_done);
 		}
 		else {

@@ -15,7 +15,7 @@ public class DonutProgressBinder {
 		else {
 			donut.setVisibility(View.VISIBLE);
 			donut.setText("");
-			if (item.isFlagged()) {
+			if (item.isCompleted()) {
 				donut.setProgress(100);
 				donut.setUnfinishedStrokeColor(context.getResources().getColor(R.color.donutDoneValidated));
 				donut.setFinishedStrokeColor(context.getResources().getColor(R.color.donutDoneValidated));

@@ -37,7 +37,7 @@ public class ExerciseRepository {
      * getExercisesForLesson; getQuestion reads its own columns from 12 on.
      */
     private <T extends Exercise> T populateExercise(final T exercise, final Cursor cursor) {
-        exercise.setId2(cursor.getInt(0));
+        exercise.setExerciseId(cursor.getInt(0));
         exercise.setLessonId(cursor.getInt(1));
         // An exercise with no question type is treated as "multiple".
         if (cursor.isNull(2)) {
@@ -47,12 +47,12 @@ public class ExerciseRepository {
         }
         exercise.setLessonTitle(cursor.getString(3));
         exercise.setButtonTitle(cursor.getString(4));
-        // With no type label for this language, the text falls back to the localized multiple-type
+        // With no type label for this language, the type name falls back to the localized multiple-type
         // name.
         if (cursor.isNull(5)) {
-            exercise.setText(context.getString(R.string.multipleExerciseTypeName));
+            exercise.setTypeName(context.getString(R.string.multipleExerciseTypeName));
         } else {
-            exercise.setText(cursor.getString(5));
+            exercise.setTypeName(cursor.getString(5));
         }
         exercise.setSubtitle(cursor.getString(6));
         exercise.setInstructions(cursor.getString(7));
@@ -64,12 +64,12 @@ public class ExerciseRepository {
         // A null best result stays null rather than becoming 0, so an exercise never run can be
         // told apart from one that scored 0.
         if (cursor.isNull(10)) {
-            exercise.setScore2(null);
+            exercise.setBestScore(null);
         } else {
-            exercise.setScore2(cursor.getInt(10));
+            exercise.setBestScore(cursor.getInt(10));
         }
         // Only a stored 1 counts as completed; saveRun writes 1 or 0.
-        exercise.setCompleted2( 1 == cursor.getInt(11));
+        exercise.setCompleted( 1 == cursor.getInt(11));
         return exercise;
     }
 
@@ -86,15 +86,15 @@ public class ExerciseRepository {
             populateExercise(exercise, cursor);
             count++;
             // running index of the exercise within its own type
-            int count2 = 1;
+            int numberInType = 1;
             // Counts per type in row order. For types A, B, A the numbers are 1, 2, 3 and the
             // per-type values are 1, 1, 2.
             if (exerciseTypeSet.containsKey(exercise.getType())) {
-                count2 += exerciseTypeSet.get(exercise.getType());
+                numberInType += exerciseTypeSet.get(exercise.getType());
             }
-            exerciseTypeSet.put(exercise.getType(), count2);
+            exerciseTypeSet.put(exercise.getType(), numberInType);
             exercise.setNumber(count);
-            exercise.setTimeLimit(count2);
+            exercise.setNumberInType(numberInType);
             exercises.add(exercise);
             cursor.moveToNext();
         }
@@ -142,14 +142,11 @@ public class ExerciseRepository {
         exerciseCursor.moveToFirst();
         final Worksheet worksheet = new Worksheet();
         populateExercise(worksheet, exerciseCursor);
-        // termSet is the same object as worksheet.
-        final Worksheet termSet = worksheet;
-        // The question id is stored through setAttempts.
-        termSet.setAttempts(questionId);
-        termSet.setSentence(exerciseCursor.getString(12));
-        termSet.setMode(exerciseCursor.getString(13));
-        termSet.setTitle(exerciseCursor.getString(14));
-        termSet.setDescription(exerciseCursor.getString(15));
+        worksheet.setQuestionId(questionId);
+        worksheet.setSentence(exerciseCursor.getString(12));
+        worksheet.setMode(exerciseCursor.getString(13));
+        worksheet.setTitle(exerciseCursor.getString(14));
+        worksheet.setDescription(exerciseCursor.getString(15));
 
         exerciseCursor.close();
         final Map<Integer, Term> termMap = new HashMap<>();
@@ -159,20 +156,20 @@ public class ExerciseRepository {
         while (!questionParamCursor.isAfterLast()) {
             final Term term = new Term();
             term.setWord(questionParamCursor.getString(0));
-            term.setCount(questionParamCursor.getInt(1));
+            term.setCorrectAnswer(questionParamCursor.getInt(1));
             terms.add(term);
             // Every param goes into the question list in cursor order. Only those with
             // Correct_answer >= 0 go into the answer map, keyed by that value, so -1 is left out
             // and a repeated key keeps the later row.
-            if (term.getCount() >= 0) {
-                termMap.put(term.getCount(), term);
+            if (term.getCorrectAnswer() >= 0) {
+                termMap.put(term.getCorrectAnswer(), term);
             }
             questionParamCursor.moveToNext();
         }
         questionParamCursor.close();
-        termSet.setQuestions(terms);
-        termSet.setTerms(termMap);
-        return termSet;
+        worksheet.setQuestions(terms);
+        worksheet.setTerms(termMap);
+        return worksheet;
     }
 
     public List<Exercise> getExercisesForLesson(final int lessonId) {

@@ -462,7 +462,7 @@ public class LessonRepository {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             Item lesson = readLesson(cursor);
-            sections.get(lesson.isFlagged()).add(lesson);
+            sections.get(lesson.isCompleted()).add(lesson);
             cursor.moveToNext();
         }
         cursor.close();
@@ -494,13 +494,13 @@ public class LessonRepository {
 
         // Column 6 is LessonHomework.Id_Lesson. It is non-null exactly when a homework row exists.
         if (cursor.isNull(pos++)) {
-            lesson.setCompleted(false);
+            lesson.setHomework(false);
         } else {
-            lesson.setCompleted(true);
+            lesson.setHomework(true);
         }
 
         // Column 7 is Completed, and only the value 1 sets the flag.
-        lesson.setFlagged(1 == cursor.getInt(pos++));
+        lesson.setCompleted(1 == cursor.getInt(pos++));
         // Any non-zero Paid_Content enables the lesson.
         lesson.setEnabled(cursor.getInt(pos++) != 0);
         lesson.setIdTopic(cursor.getInt(pos++));

@@ -8,30 +8,28 @@ import com.brametec.drfrench.R;
  * An exercise of a lesson, with its best result.
  */
 public class Exercise extends Item {
-    private int id2;
+    private int exerciseId;
     private int lessonId;
     /** The question type id. */
     private String type;
     private String lessonTitle;
     private String buttonTitle;
     /** The question type name. */
-    private String text;
+    private String typeName;
     private String subtitle;
     private String instructions;
     /** The best result, null when never run. */
-    private Integer score2;
-    /** True when the exercise is completed. */
-    private boolean completed2;
+    private Integer bestScore;
     private int number;
     /** The number of the exercise within its type. */
-    private int timeLimit;
+    private int numberInType;
 
-    public int getId2() {
-        return id2;
+    public int getExerciseId() {
+        return exerciseId;
     }
 
-    public void setId2(int id2) {
-        this.id2 = id2;
+    public void setExerciseId(int exerciseId) {
+        this.exerciseId = exerciseId;
     }
 
     public int getLessonId() {
@@ -66,12 +64,12 @@ public class Exercise extends Item {
         this.buttonTitle = buttonTitle;
     }
 
-    public String getText() {
-        return text;
+    public String getTypeName() {
+        return typeName;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
     }
 
     public String getSubtitle() {
@@ -90,20 +88,12 @@ public class Exercise extends Item {
         this.instructions = instructions;
     }
 
-    public Integer getScore2() {
-        return score2;
+    public Integer getBestScore() {
+        return bestScore;
     }
 
-    public void setScore2(Integer score2) {
-        this.score2 = score2;
-    }
-
-    public boolean isCompleted2() {
-        return completed2;
-    }
-
-    public void setCompleted2(boolean completed2) {
-        this.completed2 = completed2;
+    public void setBestScore(Integer bestScore) {
+        this.bestScore = bestScore;
     }
 
     public int getNumber() {
@@ -114,21 +104,21 @@ public class Exercise extends Item {
         this.number = number;
     }
 
-    public int getTimeLimit() {
-        return timeLimit;
+    public int getNumberInType() {
+        return numberInType;
     }
 
-    public void setTimeLimit(int timeLimit) {
-        this.timeLimit = timeLimit;
+    public void setNumberInType(int numberInType) {
+        this.numberInType = numberInType;
     }
 
     /**
      * The type name and the number within the type, then the best score on a second line.
      */
     public String buildDisplayText(Context context) {
-        String displayText = context.getString(R.string.exerciseButtonText, text, timeLimit);
-        if (score2 != null) {
-            displayText += "\n" + context.getString(R.string.exerciseButtonBestScore, score2);
+        String displayText = context.getString(R.string.exerciseButtonText, typeName, numberInType);
+        if (bestScore != null) {
+            displayText += "\n" + context.getString(R.string.exerciseButtonBestScore, bestScore);
         }
         return displayText;
     }

@@ -10,9 +10,9 @@ public class Item {
     private Unit unit;
     private int score;
     /** True when the lesson is in the homework list. */
+    private boolean homework;
+    /** True when the lesson, or the exercise, is completed. */
     private boolean completed;
-    /** True when the lesson is completed. */
-    private boolean flagged;
     private boolean enabled;
     private int idTopic;
 
@@ -63,20 +63,20 @@ public class Item {
         this.score = score;
     }
 
+    public boolean isHomework() {
+        return homework;
+    }
+
+    public void setHomework(boolean homework) {
+        this.homework = homework;
+    }
+
     public boolean isCompleted() {
         return completed;
     }
 
     public void setCompleted(boolean completed) {
         this.completed = completed;
-    }
-
-    public boolean isFlagged() {
-        return flagged;
-    }
-
-    public void setFlagged(boolean flagged) {
-        this.flagged = flagged;
     }
 
     public boolean isEnabled() {

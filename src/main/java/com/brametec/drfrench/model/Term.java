@@ -5,7 +5,7 @@ package com.brametec.drfrench.model;
  */
 public class Term {
     private String word;
-    private int count;
+    private int correctAnswer;
 
     public String getWord() {
         return word;
@@ -15,11 +15,11 @@ public class Term {
         this.word = word;
     }
 
-    public int getCount() {
-        return count;
+    public int getCorrectAnswer() {
+        return correctAnswer;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setCorrectAnswer(int correctAnswer) {
+        this.correctAnswer = correctAnswer;
     }
 }

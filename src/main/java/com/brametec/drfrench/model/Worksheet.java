@@ -4,12 +4,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One question of an exercise. The question id is stored as the attempts.
+ * One question of an exercise.
  */
 public class Worksheet extends Exercise {
     public enum ExerciseMode { quiz, fill, puzzle }
 
-    private int attempts;
+    private int questionId;
     private String sentence;
     private ExerciseMode mode;
     /** The question type name. */
@@ -21,12 +21,12 @@ public class Worksheet extends Exercise {
     /** The terms keyed by their Correct_answer value. */
     private Map<Integer, Term> terms;
 
-    public int getAttempts() {
-        return attempts;
+    public int getQuestionId() {
+        return questionId;
     }
 
-    public void setAttempts(int attempts) {
-        this.attempts = attempts;
+    public void setQuestionId(int questionId) {
+        this.questionId = questionId;
     }
 
     public String getSentence() {

@@ -148,7 +148,7 @@ public class ContentDatabaseTest {
 		assertEquals("Je", pieces.get(1).getWord());
 		Worksheet mixed = exercises.getQuestion(14);
 		assertEquals("multiple", mixed.getType());
-		assertEquals("Mixed", mixed.getText());
+		assertEquals("Mixed", mixed.getTypeName());
 		assertEquals(Worksheet.ExerciseMode.quiz, mixed.getMode());
 		assertEquals(3, exercises.getShuffledQuestionIds(1).length);
 
@@ -163,24 +163,24 @@ public class ContentDatabaseTest {
 
 	@Test
 	public void savedRunsSetBestResultAndLessonProgress() {
-		assertNull(exercises.getExercise(1).getScore2());
+		assertNull(exercises.getExercise(1).getBestScore());
 		exercises.saveRun(1, 50, false);
 		Exercise exercise = exercises.getExercise(1);
-		assertEquals(Integer.valueOf(50), exercise.getScore2());
-		assertFalse(exercise.isCompleted2());
+		assertEquals(Integer.valueOf(50), exercise.getBestScore());
+		assertFalse(exercise.isCompleted());
 		assertEquals(0, lessons.getLesson(1).getScore());
 
 		exercises.saveRun(1, 100, true);
 		exercises.saveRun(1, 20, false);
 		exercise = exercises.getExercise(1);
-		assertEquals(Integer.valueOf(100), exercise.getScore2());
-		assertTrue(exercise.isCompleted2());
+		assertEquals(Integer.valueOf(100), exercise.getBestScore());
+		assertTrue(exercise.isCompleted());
 		assertEquals(33, lessons.getLesson(1).getScore());
-		assertFalse(lessons.getLesson(1).isFlagged());
+		assertFalse(lessons.getLesson(1).isCompleted());
 
 		completeLesson1();
 		assertEquals(100, lessons.getLesson(1).getScore());
-		assertTrue(lessons.getLesson(1).isFlagged());
+		assertTrue(lessons.getLesson(1).isCompleted());
 		assertEquals(asList(1), ids(lessons.queryLessons(null, null, 1)));
 	}
 
@@ -231,7 +231,7 @@ public class ContentDatabaseTest {
 		lessons.addHomework(3);
 		assertEquals(2, DatabaseUtils.queryNumEntries(db(), "LessonHomework"));
 		assertEquals(2, lessons.countPendingHomework());
-		assertTrue(lessons.getLesson(1).isCompleted());
+		assertTrue(lessons.getLesson(1).isHomework());
 
 		completeLesson1();
 		assertEquals(1, lessons.countPendingHomework());
