@@ -45,8 +45,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         String[] options = new String[languages.size()];
         String[] values = new String[languages.size()];
         for (int i= 0; i < languages.size(); i++) {
-            options[i] = languages.get(i).getEmail();
-            values[i] = languages.get(i).getName();
+            options[i] = languages.get(i).getName();
+            values[i] = languages.get(i).getId();
         }
 
         language.setEntries(options);

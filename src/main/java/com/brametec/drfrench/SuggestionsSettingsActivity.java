@@ -36,9 +36,9 @@ public class SuggestionsSettingsActivity extends PreferenceActivity implements S
 
         for(int i=0; i<l.size(); i++) {
             entries[i] = l.get(i).getTitle();
-            // The stored value is the level's order number as a string, not its title (order 3 is
-            // stored as "3"). Entries and values share index i, so their lengths must stay equal.
-            values[i] = "" + l.get(i).getOrder();
+            // The stored value is the level's id as a string, not its title (id 3 is stored as
+            // "3"). Entries and values share index i, so their lengths must stay equal.
+            values[i] = "" + l.get(i).getId();
         }
         lp.setEntries(entries);
         lp.setEntryValues(values);

@@ -37,9 +37,9 @@ public class CategorySpinnerAdapter implements SpinnerAdapter {
 		}
 		else {
 			Lesson myCategory = categories[position - 1];
-			// The summary must hold a colour string. Color.parseColor throws
+			// The colour must be a colour string. Color.parseColor throws
 			// IllegalArgumentException on anything it cannot parse.
-			categoryView.setBackgroundColor(Color.parseColor(myCategory.getSummary()));
+			categoryView.setBackgroundColor(Color.parseColor(myCategory.getColor()));
 			categoryText.setText(myCategory.getTitle());
 		}
 		return view;

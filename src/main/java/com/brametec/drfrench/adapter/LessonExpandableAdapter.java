@@ -66,12 +66,12 @@ public class LessonExpandableAdapter extends BaseExpandableListAdapter implement
 	}
 
 	/**
-	 * The argument is cast to int, dropping any high bits, and matched against Unit order through
-	 * a probe Unit. Returns -1 when no group has that order.
+	 * The argument is cast to int, dropping any high bits, and matched against Unit id through
+	 * a probe Unit. Returns -1 when no group has that id.
 	 */
 	public int findGroupIndex(long packedPosition) {
 		Unit unit = new Unit();
-		unit.setOrder((int) packedPosition);
+		unit.setId((int) packedPosition);
 		if (groups.contains(unit)) {
 			return groups.indexOf(unit);
 		}
@@ -184,8 +184,8 @@ public class LessonExpandableAdapter extends BaseExpandableListAdapter implement
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		// Group ids are unit orders, the same value findGroupIndex matches.
-		return ((Unit) getGroup(groupPosition)).getOrder();
+		// Group ids are unit ids, the same value findGroupIndex matches.
+		return ((Unit) getGroup(groupPosition)).getId();
 	}
 
 	@Override

@@ -165,7 +165,7 @@ public class SuggestionScheduler {
         List<Item> suggestions = db.queryRandomLessons(maxLevelInt, new HashSet<Integer>(),
         		numSuggestions);
         for (Item item : suggestions) {
-        	maxUnitId = Math.min(maxUnitId, item.getUnit().getOrder());
+        	maxUnitId = Math.min(maxUnitId, item.getUnit().getId());
         }
         SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         if (suggestions.size() == 0) {

@@ -55,8 +55,8 @@ public class CategoryDao
             // Indexes follow the SELECT column order, so reordering the selected columns breaks
             // this mapping.
             category.setId(cursor.getInt(0));
-            category.setNote(cursor.getString(1));
-            category.setHint(cursor.getString(2));
+            category.setName(cursor.getString(1));
+            category.setLabelTitle(cursor.getString(2));
 
             // Fall back to the title when no button title is set
             if (!cursor.isNull(3) && !cursor.getString(3).equals(""))
@@ -64,8 +64,8 @@ public class CategoryDao
             else
                 category.setTitle(cursor.getString(2));
 
-            category.setPosition(cursor.getInt(4));
-            category.setSummary(cursor.getString(5));
+            category.setOrder(cursor.getInt(4));
+            category.setColor(cursor.getString(5));
 
             categories.add(category);
 

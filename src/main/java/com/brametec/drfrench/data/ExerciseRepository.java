@@ -58,7 +58,7 @@ public class ExerciseRepository {
         exercise.setInstructions(cursor.getString(7));
         // Columns 8 and 9 are Level.Id_Level and Level.Name.
         final Unit unit = new Unit();
-        unit.setOrder(cursor.getInt(8));
+        unit.setId(cursor.getInt(8));
         unit.setTitle(cursor.getString(9));
         exercise.setUnit(unit);
         // A null best result stays null rather than becoming 0, so an exercise never run can be

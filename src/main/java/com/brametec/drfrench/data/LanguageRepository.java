@@ -24,11 +24,10 @@ import java.util.List;
             cursor.moveToFirst();
             while (! cursor.isAfterLast()) {
                 final Profile language = new Profile();
-                // Id_Language is stored with setName, Name with setEmail and Default_Language with
-                // setActive. The column indexes follow the order of the projection above.
-                language.setName(cursor.getString(0));
-                language.setEmail(cursor.getString(1));
-                language.setActive(cursor.getInt(2));
+                // The column indexes follow the order of the projection above.
+                language.setId(cursor.getString(0));
+                language.setName(cursor.getString(1));
+                language.setDefaultLanguage(cursor.getInt(2));
                 languages.add(language);
                 cursor.moveToNext();
             }

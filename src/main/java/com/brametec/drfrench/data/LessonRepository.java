@@ -436,7 +436,7 @@ public class LessonRepository {
             Item lesson = readLesson(cursor);
 
             Topic topic = readTopic(cursor);
-            topic.setType(readCategory(cursor));
+            topic.setCategory(readCategory(cursor));
             if (sections.containsKey(topic)) {
                 List<Item> lessons = sections.get(topic);
                 lessons.add(lesson);
@@ -480,7 +480,7 @@ public class LessonRepository {
         lesson.setName(cursor.getString(pos++));
         lesson.setLabel(cursor.getString(pos++));
         Unit level = new Unit();
-        level.setOrder(cursor.getInt(pos++));
+        level.setId(cursor.getInt(pos++));
         level.setTitle(cursor.getString(pos++));
         lesson.setUnit(level);
 
@@ -514,7 +514,7 @@ public class LessonRepository {
         Topic topic = new Topic();
         topic.setId(cursor.getInt(pos++));
         topic.setName(cursor.getString(pos++));
-        topic.setNote(cursor.getString(pos++));
+        topic.setLabelTitle(cursor.getString(pos++));
         // A null or empty button title falls back to the title column.
         if (cursor.isNull(pos) || cursor.getString(pos).equals("")) {
             topic.setTitle(cursor.getString(pos - 1));
@@ -533,8 +533,8 @@ public class LessonRepository {
         int pos = 14;
         Lesson category = new Lesson();
         category.setId(cursor.getInt(pos++));
-        category.setNote(cursor.getString(pos++));
-        category.setHint(cursor.getString(pos++));
+        category.setName(cursor.getString(pos++));
+        category.setLabelTitle(cursor.getString(pos++));
 
         if (cursor.isNull(pos) || cursor.getString(pos).equals("")) {
             category.setTitle(cursor.getString(pos - 1));
@@ -543,8 +543,8 @@ public class LessonRepository {
         }
         pos++;
 
-        category.setPosition(cursor.getInt(pos++));
-        category.setSummary(cursor.getString(pos++));
+        category.setOrder(cursor.getInt(pos++));
+        category.setColor(cursor.getString(pos++));
         return category;
     }
 

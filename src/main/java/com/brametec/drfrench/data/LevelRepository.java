@@ -18,8 +18,8 @@ public class LevelRepository {
     }
 
     /**
-     * Levels are sorted by Name as text. The id goes into the order field. SQLite table names
-     * ignore case, so "level" is the Level table.
+     * Levels are sorted by Name as text. SQLite table names ignore case, so "level" is the Level
+     * table.
      */
     public List<Unit> getLevels() {
         List<Unit> levels = new ArrayList<>();
@@ -37,7 +37,7 @@ public class LevelRepository {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             Unit level = new Unit();
-            level.setOrder(cursor.getInt(0));
+            level.setId(cursor.getInt(0));
             level.setTitle(cursor.getString(1));
             levels.add(level);
 

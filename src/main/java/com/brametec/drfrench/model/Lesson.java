@@ -1,16 +1,16 @@
 package com.brametec.drfrench.model;
 
 /**
- * A category: name as the note, label title as the hint, order as the position and display colour
- * as the summary.
+ * A category: its name, its label's title, the title shown (the button title, else the label's
+ * title), its order and its display colour.
  */
 public class Lesson {
     private int id;
-    private String note;
-    private String hint;
+    private String name;
+    private String labelTitle;
     private String title;
-    private int position;
-    private String summary;
+    private int order;
+    private String color;
 
     public int getId() {
         return id;
@@ -20,20 +20,20 @@ public class Lesson {
         this.id = id;
     }
 
-    public String getNote() {
-        return note;
+    public String getName() {
+        return name;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getHint() {
-        return hint;
+    public String getLabelTitle() {
+        return labelTitle;
     }
 
-    public void setHint(String hint) {
-        this.hint = hint;
+    public void setLabelTitle(String labelTitle) {
+        this.labelTitle = labelTitle;
     }
 
     public String getTitle() {
@@ -44,19 +44,19 @@ public class Lesson {
         this.title = title;
     }
 
-    public int getPosition() {
-        return position;
+    public int getOrder() {
+        return order;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setOrder(int order) {
+        this.order = order;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getColor() {
+        return color;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setColor(String color) {
+        this.color = color;
     }
 }

@@ -1,12 +1,20 @@
 package com.brametec.drfrench.model;
 
 /**
- * A language: its id as the name, its display name as the email, Default_Language as active.
+ * A language: its id, its display name and its Default_Language value.
  */
 public class Profile {
+    private String id;
     private String name;
-    private String email;
-    private int active;
+    private int defaultLanguage;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getName() {
         return name;
@@ -16,19 +24,11 @@ public class Profile {
         this.name = name;
     }
 
-    public String getEmail() {
-        return email;
+    public int getDefaultLanguage() {
+        return defaultLanguage;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    public int getActive() {
-        return active;
-    }
-
-    public void setActive(int active) {
-        this.active = active;
+    public void setDefaultLanguage(int defaultLanguage) {
+        this.defaultLanguage = defaultLanguage;
     }
 }

@@ -1,16 +1,16 @@
 package com.brametec.drfrench.model;
 
 /**
- * A topic, sorted by its category's position, then its own order, then its id.
+ * A topic, sorted by its category's order, then its own order, then its id.
  */
 public class Topic implements Comparable<Topic> {
     private int id;
     private String name;
-    private String note;
+    private String labelTitle;
     private String title;
     private int order;
     /** The topic's category. */
-    private Lesson type;
+    private Lesson category;
 
     public int getId() {
         return id;
@@ -28,12 +28,12 @@ public class Topic implements Comparable<Topic> {
         this.name = name;
     }
 
-    public String getNote() {
-        return note;
+    public String getLabelTitle() {
+        return labelTitle;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setLabelTitle(String labelTitle) {
+        this.labelTitle = labelTitle;
     }
 
     public String getTitle() {
@@ -52,17 +52,17 @@ public class Topic implements Comparable<Topic> {
         this.order = order;
     }
 
-    public Lesson getType() {
-        return type;
+    public Lesson getCategory() {
+        return category;
     }
 
-    public void setType(Lesson type) {
-        this.type = type;
+    public void setCategory(Lesson category) {
+        this.category = category;
     }
 
     @Override
     public int compareTo(Topic other) {
-        int result = Integer.compare(type.getPosition(), other.type.getPosition());
+        int result = Integer.compare(category.getOrder(), other.category.getOrder());
         if (result == 0) {
             result = Integer.compare(order, other.order);
         }

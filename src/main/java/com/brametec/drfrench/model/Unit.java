@@ -1,18 +1,18 @@
 package com.brametec.drfrench.model;
 
 /**
- * A level. The level id is stored as the order; two units are equal when their orders are.
+ * A level. Two units are equal when their ids are.
  */
 public class Unit {
-    private int order;
+    private int id;
     private String title;
 
-    public int getOrder() {
-        return order;
+    public int getId() {
+        return id;
     }
 
-    public void setOrder(int order) {
-        this.order = order;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public String getTitle() {
@@ -25,11 +25,11 @@ public class Unit {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof Unit && ((Unit) o).order == order;
+        return o instanceof Unit && ((Unit) o).id == id;
     }
 
     @Override
     public int hashCode() {
-        return order;
+        return id;
     }
 }

@@ -110,7 +110,7 @@ public class ContentDatabaseTest {
 		assertEquals(asList(1, 2, 3, 4, 5, 6), ids(all));
 		Topic verbs = all.firstKey();
 		assertEquals("Verbs", verbs.getTitle());
-		assertEquals("Grammar", verbs.getType().getTitle());
+		assertEquals("Grammar", verbs.getCategory().getTitle());
 		Item first = all.get(verbs).get(0);
 		assertEquals("Present tense: être and avoir", first.getName());
 		assertEquals("être and avoir", first.getLabel());
@@ -122,14 +122,14 @@ public class ContentDatabaseTest {
 		List<Lesson> categories = new CategoryDao(app).loadCategories();
 		assertEquals(2, categories.size());
 		assertEquals("Vocabulary", categories.get(1).getTitle());
-		assertEquals("#D9822B", categories.get(1).getSummary());
+		assertEquals("#D9822B", categories.get(1).getColor());
 		List<Profile> languages = new LanguageRepository(app).getLanguages();
-		assertEquals("en", languages.get(0).getName());
-		assertEquals(1, languages.get(0).getActive());
-		assertEquals("Français", languages.get(1).getEmail());
+		assertEquals("en", languages.get(0).getId());
+		assertEquals(1, languages.get(0).getDefaultLanguage());
+		assertEquals("Français", languages.get(1).getName());
 		List<Unit> levels = new LevelRepository(app).getLevels();
 		assertEquals("A2", levels.get(1).getTitle());
-		assertEquals(2, levels.get(1).getOrder());
+		assertEquals(2, levels.get(1).getId());
 
 		Worksheet quiz = exercises.getQuestion(1);
 		assertEquals(Worksheet.ExerciseMode.quiz, quiz.getMode());
@@ -261,7 +261,7 @@ public class ContentDatabaseTest {
 		assertEquals(new HashSet<>(asList(1, 3, 4, 5, 6)), random());
 		List<Item> two = lessons.queryRandomLessons(1, asList(), 2);
 		assertEquals(2, two.size());
-		assertEquals(1, two.get(1).getUnit().getOrder());
+		assertEquals(1, two.get(1).getUnit().getId());
 
 		lessons.addHomework(1);
 		assertEquals(new HashSet<>(asList(2, 3, 5, 6)), random(4));
