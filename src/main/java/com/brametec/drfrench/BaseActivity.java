@@ -175,9 +175,9 @@ public abstract class BaseActivity extends BaseActionBarLessonActivity {
 
 		// Each string holds alternatives separated by '|', and one is picked at random. The
 		// bracket escapes the pipe, which as a bare regex would split between every character.
-		String[] congrats2 = congratsString.split("[|]");
+		String[] congratsOptions = congratsString.split("[|]");
 		Random r = new Random();
-		congrats.setText(congrats2[r.nextInt(congrats2.length)]);
+		congrats.setText(congratsOptions[r.nextInt(congratsOptions.length)]);
         
         //Update and display progress bar
         currentQuestionIndex++;
@@ -259,14 +259,14 @@ public abstract class BaseActivity extends BaseActionBarLessonActivity {
         });
         
 		final ScrollView s = (ScrollView) findViewById(R.id.mainScrollView);
-		final Runnable r2 = new Runnable() {
+		final Runnable scrollToCongrats = new Runnable() {
 			public void run() {
 				s.smoothScrollTo(0,(int)findViewById(R.id.congrats).getY());
 			}
 		};
 		// The delay lets the newly visible congrats view be laid out before its Y position is
 		// read.
-		s.postDelayed(r2, 400);
+		s.postDelayed(scrollToCongrats, 400);
     }
 	
 	@Override

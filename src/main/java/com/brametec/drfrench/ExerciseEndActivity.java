@@ -73,41 +73,41 @@ public class ExerciseEndActivity extends BaseActionBarLessonActivity {
         if (originalScore >= 0 || Math.round(score) == 100) {
             this.findViewById(R.id.retryFailedButton).setVisibility(View.GONE);
         }
-        TextView textView = (TextView) findViewById(R.id.exerciseEndScore);
-        TextView textView2 = (TextView) findViewById(R.id.exerciseEndValidation);
-        TextView textView3 = (TextView) findViewById(R.id.exerciseEndCongrat);
+        TextView scoreView = (TextView) findViewById(R.id.exerciseEndScore);
+        TextView validationView = (TextView) findViewById(R.id.exerciseEndValidation);
+        TextView congratView = (TextView) findViewById(R.id.exerciseEndCongrat);
         // The bands are <30, <50, <70, then below the completion resource. The endExercise80 band
         // is reachable only if that resource is above 70.
         if (originalScore < 0) {
-            textView.setText(getString(R.string.exerciseEndScore, new Object[]{Integer.valueOf(Math.round(score))}));
+            scoreView.setText(getString(R.string.exerciseEndScore, Math.round(score)));
             if (score < 30) {
-                textView3.setText(getString(R.string.endExercise30));
-                textView2.setText(getString(R.string.exerciseBad));
+                congratView.setText(getString(R.string.endExercise30));
+                validationView.setText(getString(R.string.exerciseBad));
             } else if (score < 50) {
-                textView3.setText(getString(R.string.endExercise50));
-                textView2.setText(getString(R.string.exerciseBad));
+                congratView.setText(getString(R.string.endExercise50));
+                validationView.setText(getString(R.string.exerciseBad));
             } else if (score < 70) {
-                textView3.setText(getString(R.string.endExercise70));
-                textView2.setText(getString(R.string.exerciseGood));
+                congratView.setText(getString(R.string.endExercise70));
+                validationView.setText(getString(R.string.exerciseGood));
             } else if (score < getResources().getInteger(R.integer.percent_needed_for_exercise_completion)) {
-                textView3.setText(getString(R.string.endExercise80));
-                textView2.setText(getString(R.string.exerciseGood));
+                congratView.setText(getString(R.string.endExercise80));
+                validationView.setText(getString(R.string.exerciseGood));
             } else {
-                textView3.setText(getString(R.string.endExercise100));
-                textView2.setText(getString(R.string.exercisePassed));
+                congratView.setText(getString(R.string.endExercise100));
+                validationView.setText(getString(R.string.exercisePassed));
             }
         } else {
             // After a retake, the screen shows the score from before the retake, and the
             // congratulation line is hidden.
-            textView.setText(getString(R.string.exerciseEndScore, new Object[]{Integer.valueOf(Math.round(originalScore))}));
+            scoreView.setText(getString(R.string.exerciseEndScore, Math.round(originalScore)));
             if (originalScore < 50) {
-                textView2.setText(getString(R.string.exerciseBad));
+                validationView.setText(getString(R.string.exerciseBad));
             } else if (originalScore < getResources().getInteger(R.integer.percent_needed_for_exercise_completion)) {
-                textView2.setText(getString(R.string.exerciseGood));
+                validationView.setText(getString(R.string.exerciseGood));
             } else {
-                textView2.setText(getString(R.string.exercisePassed));
+                validationView.setText(getString(R.string.exercisePassed));
             }
-            textView3.setVisibility(View.GONE);
+            congratView.setVisibility(View.GONE);
         }
     }
 
@@ -153,7 +153,7 @@ public class ExerciseEndActivity extends BaseActionBarLessonActivity {
 
         // set the right answers percentage for next screen
         // right answers / nb questions
-        float percentRightAnswers = (100f * ((float) (originalQuestions.length - wrongIds.length))) / originalQuestions.length;
+        float percentRightAnswers = (100f * (originalQuestions.length - wrongIds.length)) / originalQuestions.length;
         intent.putExtra("percentRightAnswers", percentRightAnswers);
         // send the original score
         intent.putExtra("originalScore", getIntent().getFloatExtra("percentRightAnswers", 0));

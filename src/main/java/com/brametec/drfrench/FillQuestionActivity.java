@@ -232,7 +232,7 @@ public class FillQuestionActivity extends BaseActivity {
                 }
                 formattedQuestion.append(sentencePart);
 
-                Term selectedTerm = exercise.getTerms().get(new Integer(textAndWords[i+1]));
+                Term selectedTerm = exercise.getTerms().get(Integer.valueOf(textAndWords[i+1]));
                 // A word ending in an apostrophe makes the next text part lose its first
                 // character, so the elided word joins what follows. The sentence must then put
                 // exactly one character, normally a space, after that closing brace.
@@ -370,9 +370,9 @@ public class FillQuestionActivity extends BaseActivity {
 
             // A line without braces has no blanks and is laid out as plain words only.
             if (textAndWords.length < 2) {
-                String[] sentencceParts_2 = textAndWords[0].split(" ");
+                String[] sentenceParts = textAndWords[0].split(" ");
 
-                for (String sentencePart : sentencceParts_2) {
+                for (String sentencePart : sentenceParts) {
                     EditTextWithFont textView = new EditTextWithFont(this);
                     textView.setTextAppearance(this, android.R.style.TextAppearance_Medium);
                     // Splitting on spaces drops them, so each word gets its space back.
@@ -392,9 +392,9 @@ public class FillQuestionActivity extends BaseActivity {
             } else {
                 int i = 0;
                 for (; i < textAndWords.length - 1; i+=2) {
-                    String[] sentencceParts_2 = textAndWords[i].split(" ");
+                    String[] sentenceParts = textAndWords[i].split(" ");
 
-                    for (String sentencePart : sentencceParts_2) {
+                    for (String sentencePart : sentenceParts) {
                         EditTextWithFont textView = new EditTextWithFont(this);
                         textView.setTextAppearance(this, android.R.style.TextAppearance_Medium);
                         textView.setText(sentencePart + " ");
@@ -409,7 +409,7 @@ public class FillQuestionActivity extends BaseActivity {
                         newFlowLayout.addView(textView);
                     }
 
-                    Term selectedTerm = exercise.getTerms().get(new Integer(textAndWords[i+1]));
+                    Term selectedTerm = exercise.getTerms().get(Integer.valueOf(textAndWords[i+1]));
 
                     final EditTextWithFont currentTextView = new EditTextWithFont(this);
                     // The width grows with the answer length and is never below 3 ems. A 9-letter
@@ -497,9 +497,9 @@ public class FillQuestionActivity extends BaseActivity {
                 }
 
                 if (i == textAndWords.length - 1) {
-                    String[] sentencceParts_2 = textAndWords[textAndWords.length - 1].split(" ");
+                    String[] sentenceParts = textAndWords[textAndWords.length - 1].split(" ");
 
-                    for (String sentencePart : sentencceParts_2) {
+                    for (String sentencePart : sentenceParts) {
                         EditTextWithFont textView = new EditTextWithFont(this);
                         textView.setTextAppearance(this, android.R.style.TextAppearance_Medium);
                         textView.setText(sentencePart + " ");

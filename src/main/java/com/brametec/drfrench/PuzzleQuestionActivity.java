@@ -105,7 +105,7 @@ public class PuzzleQuestionActivity extends BaseActivity {
      */
     @Override
     public void revealRightAnswer() {
-        ((FlowLayout) findViewById(R.id.puzzlePieces)).setVisibility(View.GONE);
+        findViewById(R.id.puzzlePieces).setVisibility(View.GONE);
         answersChecked = true;
 
         if (computeScore() < 100) {
@@ -449,7 +449,7 @@ public class PuzzleQuestionActivity extends BaseActivity {
             if (event.getAction() == DragEvent.ACTION_DRAG_STARTED) {
                 // mark the dragged view as being dragged
                 if (event.getLocalState() != null && event.getLocalState() instanceof View) {
-                    ((View) event.getLocalState()).setTag(new Boolean(true));
+                    ((View) event.getLocalState()).setTag(Boolean.TRUE);
                 }
             } else if (event.getAction() == DragEvent.ACTION_DRAG_LOCATION) {
                 // determine if a drag was detected (with an allowance of 150ms)

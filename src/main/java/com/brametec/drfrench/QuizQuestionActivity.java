@@ -33,8 +33,8 @@ public class QuizQuestionActivity extends BaseActivity {
     private View.OnClickListener answerClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            selectedAnswer = Integer.valueOf(v.getId());
-            ((Button) findViewById(R.id.buttonSubmit)).setVisibility(View.VISIBLE);
+            selectedAnswer = v.getId();
+            findViewById(R.id.buttonSubmit).setVisibility(View.VISIBLE);
             checkAnswers(v);
             if (tutorialShowcase != null) {
                 tutorialShowcase.hide();
@@ -88,10 +88,10 @@ public class QuizQuestionActivity extends BaseActivity {
             button.setEnabled(false);
 
             if (((Term) grid.getAdapter().getItem(i)).getCorrectAnswer() > 0) {
-                ((Button) findViewById(i)).setBackgroundResource(R.drawable.button_exercise_right_answer);
+                button.setBackgroundResource(R.drawable.button_exercise_right_answer);
             }
             else if (i == selectedAnswer) {
-                ((Button) findViewById(i)).setBackgroundResource(R.drawable.button_exercise_wrong_answer);
+                button.setBackgroundResource(R.drawable.button_exercise_wrong_answer);
             }
         }
     }

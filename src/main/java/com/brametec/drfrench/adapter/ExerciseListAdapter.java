@@ -14,7 +14,6 @@ import com.brametec.drfrench.QuizQuestionActivity;
 import com.brametec.drfrench.R;
 import com.brametec.drfrench.data.ExerciseRepository;
 import com.brametec.drfrench.model.Exercise;
-import com.brametec.drfrench.model.Item;
 import com.brametec.drfrench.model.Worksheet;
 import com.brametec.drfrench.view.ButtonWithFont;
 
@@ -43,20 +42,19 @@ public class ExerciseListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int name) {
-		return exercises.toArray()[name];
+	public Object getItem(int position) {
+		return exercises.get(position);
 	}
 
 	@Override
-	public long getItemId(int name) {
-		// Every element must also be an Item, or this cast throws ClassCastException.
-		return ((Item) exercises.toArray()[name]).getId();
+	public long getItemId(int position) {
+		return exercises.get(position).getId();
 	}
 
 	@Override
-	public View getView(int name, View view, ViewGroup parent) {
+	public View getView(int position, View view, ViewGroup parent) {
 
-		final Exercise exercise = (Exercise) this.exercises.toArray()[name];
+		final Exercise exercise = exercises.get(position);
 		final ExerciseRepository repository = new ExerciseRepository(context);
 
 		ButtonWithFont mButton;

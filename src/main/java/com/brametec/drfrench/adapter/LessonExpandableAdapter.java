@@ -104,8 +104,8 @@ public class LessonExpandableAdapter extends BaseExpandableListAdapter implement
 	}
 
 	@Override
-	public Object getChild(int groupPosition, int childPosititon) {
-		return lessonsByGroup.get(groups.get(groupPosition)).get(childPosititon);
+	public Object getChild(int groupPosition, int childPosition) {
+		return lessonsByGroup.get(groups.get(groupPosition)).get(childPosition);
 	}
 
 	private DataChangeListener listener;

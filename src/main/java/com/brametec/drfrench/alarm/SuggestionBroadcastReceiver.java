@@ -130,7 +130,7 @@ public class SuggestionBroadcastReceiver extends BroadcastReceiver {
 				mBuilder.setSmallIcon(R.drawable.notification_small);
 				mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_large));
 				mBuilder.setContentTitle(context.getString(R.string.title_notification_suggestion));
-				mBuilder.setContentText((CharSequence) context.getString(R.string.content_notification_suggestion));
+				mBuilder.setContentText(context.getString(R.string.content_notification_suggestion));
 				Intent resultIntent = new Intent(context, HomeworkActivity.class);
 				TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 				// Back from the opened screen goes through its declared parent activities.
@@ -165,7 +165,7 @@ public class SuggestionBroadcastReceiver extends BroadcastReceiver {
 				mBuilder.setSmallIcon(R.drawable.notification_small);
 				mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_large));
 				mBuilder.setContentTitle(context.getString(R.string.title_notification_suggestion_full));
-				mBuilder.setContentText((CharSequence) context.getString(R.string.content_notification_suggestion_full));
+				mBuilder.setContentText(context.getString(R.string.content_notification_suggestion_full));
 				Intent resultIntent = new Intent(context, HomeworkActivity.class);
 				TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 				stackBuilder.addParentStack(HomeworkActivity.class);

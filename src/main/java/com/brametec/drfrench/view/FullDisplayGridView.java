@@ -19,7 +19,7 @@ public class FullDisplayGridView extends GridView {
 	}
 
 	@Override
-	protected void onMeasure(int useless, int heightMeasureSpec) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int hSpec;
 		if (getLayoutParams().height == LayoutParams.WRAP_CONTENT) {
 			// Integer.MAX_VALUE >> 2 fits in a MeasureSpec's size bits. AT_MOST with it lets the
@@ -30,6 +30,6 @@ public class FullDisplayGridView extends GridView {
 			// Any explicit height spec is passed through unchanged.
 			hSpec = heightMeasureSpec;
 		}
-		super.onMeasure(useless, hSpec);
+		super.onMeasure(widthMeasureSpec, hSpec);
 	}
 }

@@ -8,10 +8,10 @@ public final class d_2 implements c_2 {
     }
 
     static final class a_2 extends com.google.android.gms.common.internal.f0.a_2 {
-        private final com.google.android.gms.common.api.internal.d_2<Status> a;
+        private final com.google.android.gms.common.api.internal.d_2<Status> callback;
 
         public a_2(com.google.android.gms.common.api.internal.d_2<Status> callback) {
-            this.a = callback;
+            this.callback = callback;
         }
 
         /**
@@ -19,7 +19,7 @@ public final class d_2 implements c_2 {
          * callback.
          */
         public final void d(int statusCode) {
-            a.a(new Status(statusCode));
+            callback.a(new Status(statusCode));
         }
     }
 }
