@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: the exercise end screen's texts and the retake of the wrong answers. */
+/** The exercise end screen's texts and the retake of the wrong answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseEndTest {
 

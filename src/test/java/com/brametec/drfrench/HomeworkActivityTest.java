@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 10: homework list, clearing completed homework, suggestions and the full-list message.
+ * Homework list, clearing completed homework, suggestions and the full-list message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkActivityTest {

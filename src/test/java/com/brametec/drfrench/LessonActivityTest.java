@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * Job 5: the lesson screen and the way from an exercise to its question screen.
+ * The lesson screen and the way from an exercise to its question screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LessonActivityTest {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the options menu: about, rate app, settings and contact us. */
+/** The options menu: about, rate app, settings and contact us. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 

@@ -25,7 +25,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * Jobs 3, 4 and 17 on the main screen: browse by category, search, purchase without a store.
+ * The main screen: browse by category, search, purchase without a store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenActivityTest {

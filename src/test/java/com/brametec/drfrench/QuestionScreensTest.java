@@ -37,8 +37,8 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * Jobs 6-8 (quiz, fill and puzzle screens up to the exercise end), the save and token rules of
- * the last question, and job 16 (tutorials).
+ * The quiz, fill and puzzle screens up to the exercise end, the save and token rules of the last
+ * question, and the tutorials.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionScreensTest {

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Locale;
 
-/** Job 12: the settings screen (languages from the database, language switch, tutorials reset). */
+/** The settings screen (languages from the database, language switch, tutorials reset). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

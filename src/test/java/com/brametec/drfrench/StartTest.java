@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * Job 1, and the README's start command: the launcher opens on a new install, its database built
+ * The README's start command: the launcher opens on a new install, its database built
  * from res/raw, and a picture of the screen is written to target/main-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 13: levels from the database; switching suggestions on schedules the alarm, off cancels it. */
+/** Levels from the database; switching suggestions on schedules the alarm, off cancels it. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionsSettingsActivityTest {
 

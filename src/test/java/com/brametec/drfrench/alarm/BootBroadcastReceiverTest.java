@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Job 14: after a boot the suggestion alarm is set again at the stored date, only while suggestions are on.
+ * After a boot the suggestion alarm is set again at the stored date, only while suggestions are on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BootBroadcastReceiverTest {

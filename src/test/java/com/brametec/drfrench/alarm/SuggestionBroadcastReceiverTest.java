@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-/** Job 14: the suggestion alarm counts a due suggestion, notifies, flags a full list, or cancels itself. */
+/** The suggestion alarm counts a due suggestion, notifies, flags a full list, or cancels itself. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionBroadcastReceiverTest {
 

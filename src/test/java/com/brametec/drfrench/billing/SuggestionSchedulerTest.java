@@ -8,7 +8,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-/** Job 13: the next alarm falls at the chosen time, today or tomorrow, and no later than a stored date. */
+/** The next alarm falls at the chosen time, today or tomorrow, and no later than a stored date. */
 public class SuggestionSchedulerTest {
 
 	private static Date at(int day, int hour) {

@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.SortedMap;
 
-/** Job 2 (upgrade) and the content database the other jobs read through the repositories. */
+/** The database upgrade, and the content database the screens read through the repositories. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentDatabaseTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 11: each action of a lesson row's context menu, and the main list reloading after it.
+ * Each action of a lesson row's context menu, and the main list reloading after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkContextMenuTest {

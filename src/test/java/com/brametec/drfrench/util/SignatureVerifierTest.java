@@ -12,7 +12,7 @@ import java.security.Signature;
 import java.util.Base64;
 
 /**
- * Job 18: a purchase signature made with a key pair of the test's own.
+ * A purchase signature made with a key pair of the test's own.
  */
 public class SignatureVerifierTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: the Common API sign-out reaches the bound service and gives back its status. */
+/** The Common API sign-out reaches the bound service and gives back its status. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonSignOutTest {
 

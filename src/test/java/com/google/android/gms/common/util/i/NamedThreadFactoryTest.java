@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 20: threads named name[0], name[1] that run at the factory's priority. */
+/** Threads named name[0], name[1] that run at the factory's priority. */
 @RunWith(RobolectricTestRunner.class)
 public class NamedThreadFactoryTest {
 
