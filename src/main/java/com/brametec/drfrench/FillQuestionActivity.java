@@ -62,7 +62,7 @@ public class FillQuestionActivity extends BaseActivity {
             // The view scrolls to the top only the first time the keyboard appears. Later
             // appearances keep the user's position.
             if (!scrolledToTop) {
-                ScrollView mainScrollView = (ScrollView)FillQuestionActivity.this.findViewById(R.id.mainScrollView);
+                ScrollView mainScrollView = (ScrollView)findViewById(R.id.mainScrollView);
                 mainScrollView.scrollTo(0, 0);
                 scrolledToTop = true;
             }
@@ -274,7 +274,7 @@ public class FillQuestionActivity extends BaseActivity {
         }
 
         // Giving the congrats view focus scrolls the results into sight after checking.
-        ScrollView mainScrollView = (ScrollView)FillQuestionActivity.this.findViewById(R.id.mainScrollView);
+        ScrollView mainScrollView = (ScrollView)findViewById(R.id.mainScrollView);
         View congrats = findViewById(R.id.congrats);
         mainScrollView.requestChildFocus(congrats, congrats);
     }
@@ -478,7 +478,7 @@ public class FillQuestionActivity extends BaseActivity {
                                     View nextEditText = FillQuestionActivity.this.findViewById(currentTextView.getId());
                                     nextEditText.requestFocus();
 
-                                    ScrollView mainScrollView = (ScrollView)FillQuestionActivity.this.findViewById(R.id.mainScrollView);
+                                    ScrollView mainScrollView = (ScrollView)findViewById(R.id.mainScrollView);
                                     // getY is relative to the FlowLayout, so the row's own offset
                                     // is added. The scroll then leaves one element height above
                                     // the blank.

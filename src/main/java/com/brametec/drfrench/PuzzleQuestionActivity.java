@@ -145,13 +145,13 @@ public class PuzzleQuestionActivity extends BaseActivity {
      */
     @Override
     public float computeScore() {
-        int lastCount = 0;
+        int lastId = 0;
         ViewGroup words = (FlowLayout) findViewById(R.id.puzzleAnswer);
         // the pieces are right only if their ids appear in increasing order
         for (int i = 0; i < words.getChildCount(); i++) {
             if (words.getChildAt(i).getId() != View.NO_ID) {
-                if (words.getChildAt(i).getId() > lastCount) {
-                    lastCount = words.getChildAt(i).getId();
+                if (words.getChildAt(i).getId() > lastId) {
+                    lastId = words.getChildAt(i).getId();
                 } else {
                     return 0;
                 }

@@ -69,9 +69,9 @@ public class LessonExpandableAdapter extends BaseExpandableListAdapter implement
 	 * The argument is cast to int, dropping any high bits, and matched against Unit id through
 	 * a probe Unit. Returns -1 when no group has that id.
 	 */
-	public int findGroupIndex(long packedPosition) {
+	public int findGroupIndex(long groupId) {
 		Unit unit = new Unit();
-		unit.setId((int) packedPosition);
+		unit.setId((int) groupId);
 		if (groups.contains(unit)) {
 			return groups.indexOf(unit);
 		}
