@@ -85,7 +85,7 @@ public class FillQuestionActivity extends BaseActivity {
     private int getNavigationBarHeight() {
         if (navigationBarHeight == -1) {
             // getRealMetrics needs API 17. Older devices count no navigation bar.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 int usableHeight = metrics.heightPixels;

@@ -188,7 +188,7 @@ public class PuzzleQuestionActivity extends BaseActivity {
             word.setBackgroundColor(getResources().getColor(R.color.puzzle_piece_background));
             // From API 29 a touch only records the time and a long click starts the drag. Below
             // that, every touch down starts a drag at once.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 word.setOnTouchListener(new TapTouchListener());
                 word.setOnLongClickListener(new PieceLongClickListener());
             } else {

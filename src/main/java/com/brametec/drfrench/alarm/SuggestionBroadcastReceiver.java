@@ -142,7 +142,7 @@ public class SuggestionBroadcastReceiver extends BroadcastReceiver {
 
 				NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				// From Android 8.0 a notice on a channel that doesn't exist is dropped.
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					mgr.createNotificationChannel(new NotificationChannel("suggestions", context.getString(R.string.title_activity_settings_suggestions), NotificationManager.IMPORTANCE_DEFAULT));
 				}
 
@@ -176,7 +176,7 @@ public class SuggestionBroadcastReceiver extends BroadcastReceiver {
 
 				NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				// From Android 8.0 a notice on a channel that doesn't exist is dropped.
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					mgr.createNotificationChannel(new NotificationChannel("suggestions", context.getString(R.string.title_activity_settings_suggestions), NotificationManager.IMPORTANCE_DEFAULT));
 				}
 
