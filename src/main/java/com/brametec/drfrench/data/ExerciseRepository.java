@@ -80,7 +80,7 @@ public class ExerciseRepository {
         final List<Exercise> exercises = new ArrayList<>();
         cursor.moveToFirst();
         int count = 0;
-        Map<String, Integer> exerciseTypeSet = new HashMap<>();
+        Map<String, Integer> exerciseTypeCounts = new HashMap<>();
         while (!cursor.isAfterLast()) {
             final Exercise exercise = new Exercise();
             populateExercise(exercise, cursor);
@@ -89,10 +89,10 @@ public class ExerciseRepository {
             int numberInType = 1;
             // Counts per type in row order. For types A, B, A the numbers are 1, 2, 3 and the
             // per-type values are 1, 1, 2.
-            if (exerciseTypeSet.containsKey(exercise.getType())) {
-                numberInType += exerciseTypeSet.get(exercise.getType());
+            if (exerciseTypeCounts.containsKey(exercise.getType())) {
+                numberInType += exerciseTypeCounts.get(exercise.getType());
             }
-            exerciseTypeSet.put(exercise.getType(), numberInType);
+            exerciseTypeCounts.put(exercise.getType(), numberInType);
             exercise.setNumber(count);
             exercise.setNumberInType(numberInType);
             exercises.add(exercise);
