@@ -37,7 +37,7 @@ public class CategorySpinnerAdapter implements SpinnerAdapter {
 		}
 		else {
 			Lesson myCategory = categories[position - 1];
-			// The colour must be a colour string. Color.parseColor throws
+			// The colour must be a string such as "#D9822B". Color.parseColor throws
 			// IllegalArgumentException on anything it cannot parse.
 			categoryView.setBackgroundColor(Color.parseColor(myCategory.getColor()));
 			categoryText.setText(myCategory.getTitle());
