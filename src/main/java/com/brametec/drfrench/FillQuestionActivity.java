@@ -177,8 +177,8 @@ public class FillQuestionActivity extends BaseActivity {
 
         Collection<Term> mistakes = new ArrayList<Term>();
 
-        // Each blank's view id is term.getCorrectAnswer(), set in onCreate from the brace number. The two
-        // must match, or findViewById returns some other view or null.
+        // Each blank's view id is term.getCorrectAnswer(), set in onCreate from the brace number.
+        // The two must match, or findViewById returns some other view or null.
         for (Term term : exercise.getTerms().values()) {
             EditText edittext = (EditText)findViewById(term.getCorrectAnswer());
             // Blanks are locked once checked so the shown colours keep matching the answers.

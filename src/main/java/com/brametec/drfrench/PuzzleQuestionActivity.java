@@ -183,7 +183,8 @@ public class PuzzleQuestionActivity extends BaseActivity {
             TextViewWithFont word = new TextViewWithFont(this);
             word.setText(term.getWord());
             word.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.puzzle_element_font_size));
-            // computeScore compares these ids, so the correct answer values decide the expected order.
+            // computeScore compares these ids, so the correct answer values decide the expected
+            // order.
             word.setId(term.getCorrectAnswer());
             word.setBackgroundColor(getResources().getColor(R.color.puzzle_piece_background));
             // From API 29 a touch only records the time and a long click starts the drag. Below

@@ -47,8 +47,8 @@ public class ExerciseRepository {
         }
         exercise.setLessonTitle(cursor.getString(3));
         exercise.setButtonTitle(cursor.getString(4));
-        // With no type label for this language, the type name falls back to the localized multiple-type
-        // name.
+        // With no type label for this language, the type name falls back to the localized
+        // multiple-type name.
         if (cursor.isNull(5)) {
             exercise.setTypeName(context.getString(R.string.multipleExerciseTypeName));
         } else {
